@@ -13,21 +13,21 @@ import android.view.Window;
 import com.abyadtherock.tormelor.R;
 import com.google.android.gms.ads.MobileAds;
 
-import ads.AdError;
-import ads.AdRequest;
-import ads.FullScreenContentCallback;
-import ads.LoadAdError;
+import com.google.android.gms.ads.AdError;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.FullScreenContentCallback;
+import com.google.android.gms.ads.LoadAdError;
 
-import initialization.InitializationStatus;
-import initialization.OnInitializationCompleteListener;
+import com.google.android.gms.ads.initialization.InitializationStatus;
+import com.google.android.gms.ads.initialization.OnInitializationCompleteListener;
 
-import interstitial.InterstitialAd;
-import interstitial.InterstitialAdLoadCallback;
+import com.google.android.gms.ads.interstitial.InterstitialAd;
+import com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback;
 
 import engine.App;
 import engine.AppConfig;
 import engine.GameListener;
-import engine.TouchInput;
+import tormelor.WC.TouchGestures;
 
 public class GameActivity extends Activity {
 
@@ -99,10 +99,10 @@ public class GameActivity extends Activity {
 		// In renderer state 15, back resets all stored touch coordinates to 0 and shows the
 		// interstitial instead of the leave dialog.
 		if (renderer.state == 15) {
-			TouchInput.touchDownX = 0;
-			TouchInput.touchDownY = 0;
-			TouchInput.touchX = 0;
-			TouchInput.touchY = 0;
+			TouchGestures.downX = 0;
+			TouchGestures.downY = 0;
+			TouchGestures.upX = 0;
+			TouchGestures.upY = 0;
 			showInterstitialAd();
 		}
 		else
@@ -176,7 +176,7 @@ public class GameActivity extends Activity {
 		App.context = context;
 		App.screenWidth = displayMetrics.widthPixels;
 		App.screenHeight = displayMetrics.heightPixels;
-		App.aspectRatio = App.screenWidth / App.screenHeight;
+		App.aspect = App.screenWidth / App.screenHeight;
 		gameState = new GameListener(this);
 
 		// Missing extras, or any GameType other than 4, give the base renderer. Type 4 is sent by
@@ -197,7 +197,7 @@ public class GameActivity extends Activity {
 					displayMetrics.widthPixels, displayMetrics.heightPixels);
 		}
 		glView.setRenderer(renderer);
-		glView.setOnTouchListener(new TouchInput());
+		glView.setOnTouchListener(new TouchGestures());
 	}
 
 	@Override

@@ -20,7 +20,7 @@ import engine.AssetDecoder;
 import engine.GameListener;
 import engine.GlBuffers;
 import engine.ScoreStore;
-import engine.TouchInput;
+import tormelor.WC.TouchGestures;
 
 import app.solitaire.Card;
 import app.solitaire.Deck;
@@ -77,7 +77,7 @@ public  class MemoryGameRenderer extends BaseGameRenderer {
 		cardBoard = new TileAnimator();
 		players = new Solitaire[4];
 		// A player with enabled true is run by the computer in states 1 and 5. One with enabled
-		// false waits on TouchInput.
+		// false waits on TouchGestures.
 		for (int p = 0; p < players.length; p++) {
 			players[p] = new Solitaire();
 		}
@@ -912,15 +912,15 @@ public  class MemoryGameRenderer extends BaseGameRenderer {
 			startIndex %= 4;
 
 			idle = true;
-			TouchInput.moveProgress = 0.0f;
-			TouchInput.rollProgress = 0.0f;
+			TouchGestures.moveProgress = 0.0f;
+			TouchGestures.rollProgress = 0.0f;
 			// Falls through to choose where the first deal goes.
 
 		// Wait to start next deal.
 		case 1:
 				if (!players[currentPlayer].enabled) {
 					// Touch choice.
-					int val = TouchInput.pollChoice();
+					int val = TouchGestures.classifyColumn();
 					if (val == 2) {
 						state = 3;
 						idle = false;
@@ -981,8 +981,8 @@ public  class MemoryGameRenderer extends BaseGameRenderer {
 			} else state++;
 
 			// Deal animation neutral start.
-			TouchInput.moveProgress = 0.0f;
-			TouchInput.rollProgress = 0.0f;
+			TouchGestures.moveProgress = 0.0f;
+			TouchGestures.rollProgress = 0.0f;
 			break;
 
 		// Player chooses target move by making selection.
@@ -992,7 +992,7 @@ public  class MemoryGameRenderer extends BaseGameRenderer {
 			if (player.enabled) {
 				selectedCard = player.pickTarget(cardBoard.getTiles());
 			} else {
-				selectedCard = TouchInput.pollTouch();
+				selectedCard = TouchGestures.classifyButton();
 				// A touch outside the player's tableau (-1 or past the last index) keeps the
 				// state, so polling repeats.
 				if (selectedCard == -1 ||
@@ -1150,21 +1150,21 @@ public  class MemoryGameRenderer extends BaseGameRenderer {
 			break;
 			}
 			gameOver = true;
-			TouchInput.settleProgress = 0.0f;
-			TouchInput.flipProgress = 0.0f;
-			TouchInput.rollProgress = 0.0f;
-			TouchInput.moveProgress = 0.0f;
+			TouchGestures.settleProgress = 0.0f;
+			TouchGestures.flipProgress = 0.0f;
+			TouchGestures.rollProgress = 0.0f;
+			TouchGestures.moveProgress = 0.0f;
 			paused = false;
 			break;
 
 		// Done hold.
 		case 15:
 			// Waits until all four progress values pass 1.0 before ending the round.
-			if (TouchInput.moveProgress > 1.0f && TouchInput.rollProgress > 1.0f && TouchInput.flipProgress > 1.0f && TouchInput.settleProgress > 1.0f) {
-				TouchInput.settleProgress = 0.0f;
-				TouchInput.flipProgress = 0.0f;
-				TouchInput.rollProgress = 0.0f;
-				TouchInput.moveProgress = 0.0f;
+			if (TouchGestures.moveProgress > 1.0f && TouchGestures.rollProgress > 1.0f && TouchGestures.flipProgress > 1.0f && TouchGestures.settleProgress > 1.0f) {
+				TouchGestures.settleProgress = 0.0f;
+				TouchGestures.flipProgress = 0.0f;
+				TouchGestures.rollProgress = 0.0f;
+				TouchGestures.moveProgress = 0.0f;
 
 				listener.onRoundEnd();
 			}
@@ -1172,15 +1172,15 @@ public  class MemoryGameRenderer extends BaseGameRenderer {
 
 		// Menu screen.
 		case 16:
-			TouchInput.rollProgress = 0;
-			TouchInput.moveProgress = 0;
+			TouchGestures.rollProgress = 0;
+			TouchGestures.moveProgress = 0;
 			state++; 
 			paused = true; 
 			break;
 
 		// Menu overlay.
 		case 17: 
-			int val = TouchInput.pollChoice();
+			int val = TouchGestures.classifyColumn();
 			if (val == 1) {
 				state = 0; 
 				paused = false;

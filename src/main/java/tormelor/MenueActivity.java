@@ -27,10 +27,10 @@ import tormelor.WC.OnlineHelp;
 
 import java.security.MessageDigest;
 
-import ads.AdListener;
-import ads.AdLoader;
-import ads.AdRequest;
-import ads.LoadAdError;
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdLoader;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.LoadAdError;
 
 import engine.AppConfig;
 

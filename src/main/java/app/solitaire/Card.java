@@ -5,7 +5,7 @@ import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 import java.nio.FloatBuffer;
 
-import app.graphics.GlBuffers;
+import engine.GlBuffers;
 
 public class Card {
     public float x, y, roll, pitch;

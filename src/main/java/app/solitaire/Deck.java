@@ -3,8 +3,8 @@ package app.solitaire;
 import java.security.SecureRandom;
 import java.util.ArrayList;
 
-import app.graphics.App;
-import app.graphics.GlBuffers;
+import engine.App;
+import engine.GlBuffers;
 
 /**
  * Draw pile plus a per-frame move animator; progress, the target offsets and animationFrames
@@ -95,15 +95,15 @@ public class Deck {
         switch (layout) {
             case 0:
                 for (int i = 0; i < cards.size(); i++) {
-                    ((Card) cards.get(i)).x = 3f * App.width / 8;
-                    ((Card) cards.get(i)).y = 5.3f * App.height / 8;
+                    ((Card) cards.get(i)).x = 3f * App.aspect / 8;
+                    ((Card) cards.get(i)).y = 5.3f * App.halfHeight / 8;
                 }
                 this.layout = 0;
                 break;
             case 2:
                 for (int i = 0; i < cards.size(); i++) {
-                    ((Card) cards.get(i)).x = -5f * App.width / 8;
-                    ((Card) cards.get(i)).y = -3.3f * App.height / 8;
+                    ((Card) cards.get(i)).x = -5f * App.aspect / 8;
+                    ((Card) cards.get(i)).y = -3.3f * App.halfHeight / 8;
                 }
                 this.layout = 2;
                 break;
@@ -129,8 +129,8 @@ public class Deck {
                     // with n cards already in target the card ends at x = (2 - (3 - n) % 4 * 2) *
                     // width / 6: n = 0 gives -4, n = 3 gives 2 sixths of width.
                     if (progress == 0) {
-                        targetX = ((Card) cards.get(0)).x - (2 - (3 - target.size()) % 4 * 2) * App.width / 6;
-                        targetY = ((Card) cards.get(0)).y - -6 * App.height / 8;
+                        targetX = ((Card) cards.get(0)).x - (2 - (3 - target.size()) % 4 * 2) * App.aspect / 6;
+                        targetY = ((Card) cards.get(0)).y - -6 * App.halfHeight / 8;
                         targetRoll = ((Card) cards.get(0)).roll - 0;
                         if (this.layout == 0 || this.layout == 1) {
                             animationFrames = altFrames;
@@ -162,7 +162,7 @@ public class Deck {
                     progress = 0;
                 } else {
                     if (progress == 0) {
-                        targetX = ((Card) cards.get(0)).x - (App.width - GlBuffers.cardWidth / 4);
+                        targetX = ((Card) cards.get(0)).x - (App.aspect - GlBuffers.cardWidth / 4);
                         targetY = ((Card) cards.get(0)).y - (-2 * GlBuffers.cardHeight + 1 * GlBuffers.cardHeight * (target.size() + 1) + 0.12f * GlBuffers.cardHeight);
                         targetRoll = ((Card) cards.get(0)).roll - 90;
                         animationFrames = altFrames;
@@ -183,8 +183,8 @@ public class Deck {
                     progress = 0;
                 } else {
                     if (progress == 0) {
-                        targetX = ((Card) cards.get(0)).x - (2 - target.size() % 4 * 2) * App.width / 6;
-                        targetY = ((Card) cards.get(0)).y - 8 * App.height / 8;
+                        targetX = ((Card) cards.get(0)).x - (2 - target.size() % 4 * 2) * App.aspect / 6;
+                        targetY = ((Card) cards.get(0)).y - 8 * App.halfHeight / 8;
                         targetRoll = ((Card) cards.get(0)).roll - 0;
                         if (this.layout == 2 || this.layout == 3) {
                             animationFrames = altFrames;
@@ -209,7 +209,7 @@ public class Deck {
                     progress = 0;
                 } else {
                     if (progress == 0) {
-                        targetX = ((Card) cards.get(0)).x - (-App.width - GlBuffers.cardWidth / 2);
+                        targetX = ((Card) cards.get(0)).x - (-App.aspect - GlBuffers.cardWidth / 2);
                         targetY = ((Card) cards.get(0)).y - (2 * GlBuffers.cardHeight - 1 * GlBuffers.cardHeight * target.size() + 0.12f * GlBuffers.cardHeight);
                         targetRoll = ((Card) cards.get(0)).roll - 90;
                         animationFrames = altFrames;
@@ -269,8 +269,8 @@ public class Deck {
                             animationFrames = defaultFrames;
                             // Column n % 3 ends at -2.8, -0.8 or 1.2 sixths of width; row n / 3
                             // (integer division) ends at 3.1 then 1.1 eighths of height.
-                            targetX = ((Card) cards.get(0)).x - (3 - 2 * (2.9f - target.size() % 3)) * App.width / 6;
-                            targetY = ((Card) cards.get(0)).y - (3.1f - 2 * (target.size() / 3)) * App.height / 8;
+                            targetX = ((Card) cards.get(0)).x - (3 - 2 * (2.9f - target.size() % 3)) * App.aspect / 6;
+                            targetY = ((Card) cards.get(0)).y - (3.1f - 2 * (target.size() / 3)) * App.halfHeight / 8;
                             targetRoll = ((Card) cards.get(0)).roll - 0;
                         }
                         ((Card) cards.get(0)).pitch -= 180 / animationFrames;
@@ -304,8 +304,8 @@ public class Deck {
                     progress = 0;
                 } else {
                     if (progress == 0) {
-                        targetX = ((Card) cards.get(0)).x - (2 - (3 - target.size()) % 4 * 2) * App.width / 6;
-                        targetY = ((Card) cards.get(0)).y - -6 * App.height / 8;
+                        targetX = ((Card) cards.get(0)).x - (2 - (3 - target.size()) % 4 * 2) * App.aspect / 6;
+                        targetY = ((Card) cards.get(0)).y - -6 * App.halfHeight / 8;
                         if (this.layout == 2) {
                             animationFrames = altFrames;
                         }
@@ -336,8 +336,8 @@ public class Deck {
                     progress = 0;
                 } else {
                     if (progress == 0) {
-                        targetX = ((Card) cards.get(0)).x - (2 - target.size() % 4 * 2) * App.width / 6;
-                        targetY = ((Card) cards.get(0)).y - 8 * App.height / 8;
+                        targetX = ((Card) cards.get(0)).x - (2 - target.size() % 4 * 2) * App.aspect / 6;
+                        targetY = ((Card) cards.get(0)).y - 8 * App.halfHeight / 8;
                         if (this.layout == 0) {
                             animationFrames = altFrames;
                         }
@@ -384,8 +384,8 @@ public class Deck {
                     } else {
                         if (progress == 0) {
                             animationFrames = defaultFrames;
-                            targetX = ((Card) cards.get(0)).x - (3 - 2 * (2.9f - target.size() % 3)) * App.width / 6;
-                            targetY = ((Card) cards.get(0)).y - (3.1f - 2 * (target.size() / 3)) * App.height / 8;
+                            targetX = ((Card) cards.get(0)).x - (3 - 2 * (2.9f - target.size() % 3)) * App.aspect / 6;
+                            targetY = ((Card) cards.get(0)).y - (3.1f - 2 * (target.size() / 3)) * App.halfHeight / 8;
                         }
                         ((Card) cards.get(0)).pitch -= 180f / animationFrames;
                         if (((Card) cards.get(0)).pitch < -89.9) {
@@ -412,31 +412,31 @@ public class Deck {
         switch (layout) {
             case 0:
                 for (int i = 0; i < cards.size(); i++) {
-                    ((Card) cards.get(i)).x = -4 * App.width / 8 - 1.5f * GlBuffers.cardHeight;
-                    ((Card) cards.get(i)).y = -3.3f * App.height / 8;
+                    ((Card) cards.get(i)).x = -4 * App.aspect / 8 - 1.5f * GlBuffers.cardHeight;
+                    ((Card) cards.get(i)).y = -3.3f * App.halfHeight / 8;
                     ((Card) cards.get(i)).roll = 90;
                 }
                 this.layout = 0;
                 break;
             case 1:
                 for (int i = 0; i < cards.size(); i++) {
-                    ((Card) cards.get(i)).x = -5f * App.width / 8;
-                    ((Card) cards.get(i)).y = -3.3f * App.height / 8;
+                    ((Card) cards.get(i)).x = -5f * App.aspect / 8;
+                    ((Card) cards.get(i)).y = -3.3f * App.halfHeight / 8;
                 }
                 this.layout = 1;
                 break;
             case 2:
                 for (int i = 0; i < cards.size(); i++) {
-                    ((Card) cards.get(i)).x = 2 * App.width / 8 + 1 * GlBuffers.cardHeight;
-                    ((Card) cards.get(i)).y = 5.3f * App.height / 8;
+                    ((Card) cards.get(i)).x = 2 * App.aspect / 8 + 1 * GlBuffers.cardHeight;
+                    ((Card) cards.get(i)).y = 5.3f * App.halfHeight / 8;
                     ((Card) cards.get(i)).roll = 90;
                 }
                 this.layout = 2;
                 break;
             case 3:
                 for (int i = 0; i < cards.size(); i++) {
-                    ((Card) cards.get(i)).x = 3 * App.width / 8;
-                    ((Card) cards.get(i)).y = 5.3f * App.height / 8;
+                    ((Card) cards.get(i)).x = 3 * App.aspect / 8;
+                    ((Card) cards.get(i)).y = 5.3f * App.halfHeight / 8;
                 }
                 this.layout = 3;
                 break;

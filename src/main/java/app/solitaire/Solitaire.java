@@ -2,9 +2,9 @@ package app.solitaire;
 
 import java.util.ArrayList;
 
-import app.App;
-import app.AppConfig;
-import app.GlBuffers;
+import engine.App;
+import engine.AppConfig;
+import engine.GlBuffers;
 
 /**
  * Holds the stock and tableau piles and steps their card animations. The animate, transfer, deal
@@ -240,8 +240,8 @@ public class Solitaire {
                         // Columns repeat every four cards. i % 4 of 0..3 gives x targets of -4,
                         // -2, 0 and 2 sixths of a card width, and every card ends at y = -0.75
                         // card heights.
-                        spintaX[i] = ((Card) tableau.get( i )).x - (2 - ( 3 - i % 4 ) * 2) * App.cardWidth / 6.0f;
-                        spintaY[i] = ((Card) tableau.get( i )).y - App.cardHeight * -6.0f / 8.0f;
+                        spintaX[i] = ((Card) tableau.get( i )).x - (2 - ( 3 - i % 4 ) * 2) * App.aspect / 6.0f;
+                        spintaY[i] = ((Card) tableau.get( i )).y - App.halfHeight * -6.0f / 8.0f;
                     }
                 }
 
@@ -269,8 +269,8 @@ public class Solitaire {
                     for( int i = 0; i < tableau.size(); i++ ) {
                         // The same columns mirrored: i % 4 of 0..3 gives 2, 0, -2 and -4 sixths,
                         // and every card ends one card height up.
-                        spintaX[i] = ((Card) tableau.get( i )).x - (2 - ( i % 4 ) * 2) * App.cardWidth / 6.0f;
-                        spintaY[i] = ((Card) tableau.get( i )).y - App.cardHeight * 8.0f / 8.0f;
+                        spintaX[i] = ((Card) tableau.get( i )).x - (2 - ( i % 4 ) * 2) * App.aspect / 6.0f;
+                        spintaY[i] = ((Card) tableau.get( i )).y - App.halfHeight * 8.0f / 8.0f;
                     }
                 }
 
@@ -302,8 +302,8 @@ public class Solitaire {
                     spintaY = new float[( tableau.size() )];
 
                     for( int i = 0; i < tableau.size(); i++ ) {
-                        spintaX[i] = ((Card) tableau.get( i )).x - (2 - ( 3 - i % 4 ) * 2) * App.cardWidth / 6.0f;
-                        spintaY[i] = ((Card) tableau.get( i )).y - App.cardHeight * -6.0f / 8.0f;
+                        spintaX[i] = ((Card) tableau.get( i )).x - (2 - ( 3 - i % 4 ) * 2) * App.aspect / 6.0f;
+                        spintaY[i] = ((Card) tableau.get( i )).y - App.halfHeight * -6.0f / 8.0f;
                     }
                 }
 
@@ -329,10 +329,10 @@ public class Solitaire {
                     spintaY = new float[( tableau.size() )];
 
                     for( int i = 0; i < tableau.size(); i++ ) {
-                        spintaX[i] = ((Card) tableau.get( i )).x - (App.cardWidth - GlBuffers.bufferWidth / 4.0f);
+                        spintaX[i] = ((Card) tableau.get( i )).x - (App.aspect - GlBuffers.cardWidth / 4.0f);
                         // Cards stack one buffer height apart: card i ends at y = (i - 0.88) *
                         // bufferHeight, so -0.88 for i = 0 and 0.12 for i = 1.
-                        spintaY[i] = ((Card) tableau.get( i )).y - (-GlBuffers.bufferHeight * 2 + (GlBuffers.bufferHeight * 1 * (i + 1.0f)) + (GlBuffers.bufferHeight * 0.12f));
+                        spintaY[i] = ((Card) tableau.get( i )).y - (-GlBuffers.cardHeight * 2 + (GlBuffers.cardHeight * 1 * (i + 1.0f)) + (GlBuffers.cardHeight * 0.12f));
                     }
                 }
 
@@ -358,8 +358,8 @@ public class Solitaire {
                     spintaY = new float[( tableau.size() )];
 
                     for( int i = 0; i < tableau.size(); i++ ) {
-                        spintaX[i] = ((Card) tableau.get( i )).x - (2 - ( i % 4 ) * 2) * App.cardWidth / 6.0f;
-                        spintaY[i] = ((Card) tableau.get( i )).y - App.cardHeight * 8.0f / 8.0f;
+                        spintaX[i] = ((Card) tableau.get( i )).x - (2 - ( i % 4 ) * 2) * App.aspect / 6.0f;
+                        spintaY[i] = ((Card) tableau.get( i )).y - App.halfHeight * 8.0f / 8.0f;
                     }
                 }
 
@@ -385,10 +385,10 @@ public class Solitaire {
                     spintaY = new float[( tableau.size() )];
 
                     for( int i = 0; i < tableau.size(); i++ ) {
-                        spintaX[i] = ((Card) tableau.get( i )).x - (-App.cardWidth - GlBuffers.bufferWidth / 2.00f);
+                        spintaX[i] = ((Card) tableau.get( i )).x - (-App.aspect - GlBuffers.cardWidth / 2.00f);
                         // Cards stack downward: card i ends at y = (2.12 - i) * bufferHeight, at x
                         // = -(cardWidth + bufferWidth / 2).
-                        spintaY[i] = ((Card) tableau.get( i )).y - (GlBuffers.bufferHeight * 2 - (GlBuffers.bufferHeight * 1 * i) + (GlBuffers.bufferHeight * 0.12f));
+                        spintaY[i] = ((Card) tableau.get( i )).y - (GlBuffers.cardHeight * 2 - (GlBuffers.cardHeight * 1 * i) + (GlBuffers.cardHeight * 0.12f));
                     }
                 }
 
@@ -459,8 +459,8 @@ public class Solitaire {
             // The target slot comes from the pile's current size. Column size % 3 gives -2.8, -0.8
             // or 1.2 sixths of a card width, and integer row size / 3 gives 3.1, 1.1, -0.9 eighths
             // of a card height. For example, size 4 lands at (-0.8w/6, 1.1h/8).
-            dx = ((Card) stock.get( selectedIndex )).x - (( 3 - ( 2.9f - ( target.size() % 3 ) ) * 2 ) * App.cardWidth) / 6.0f;
-            dy = ((Card) stock.get( selectedIndex )).y - (( 3.1f - ( target.size() / 3 ) * 2 ) * App.cardHeight) / 8.0f;
+            dx = ((Card) stock.get( selectedIndex )).x - (( 3 - ( 2.9f - ( target.size() % 3 ) ) * 2 ) * App.aspect) / 6.0f;
+            dy = ((Card) stock.get( selectedIndex )).y - (( 3.1f - ( target.size() / 3 ) * 2 ) * App.halfHeight) / 8.0f;
         }
 
         ((Card) stock.get( selectedIndex )).x -= dx / dropFrames;
@@ -505,8 +505,8 @@ public class Solitaire {
         }
 
         if( frame == 0 ) {
-            dx = ((Card) stock.get( selectedIndex )).x - (( 3 - ( 2.9f - ( target.size() % 3 ) ) * 2 ) * App.cardWidth) / 6.0f;
-            dy = ((Card) stock.get( selectedIndex )).y - (( 3.1f - ( target.size() / 3 ) * 2 ) * App.cardHeight) / 8.0f;
+            dx = ((Card) stock.get( selectedIndex )).x - (( 3 - ( 2.9f - ( target.size() % 3 ) ) * 2 ) * App.aspect) / 6.0f;
+            dy = ((Card) stock.get( selectedIndex )).y - (( 3.1f - ( target.size() / 3 ) * 2 ) * App.halfHeight) / 8.0f;
 
             // Roll eases to 0 over the same dropFrames steps as the position.
             dz = ((Card) stock.get( selectedIndex )).roll - 0f;
@@ -544,13 +544,13 @@ public class Solitaire {
                 // Other modes leave dragonX and dragonY as they were for the previous card.
                 switch( deltaCoordsForDealMode ) {
                     case 0:
-                        dragonX = ((Card) stock.get( 0 )).x - (( 3 * App.cardWidth ) / 8.0f);
-                        dragonY = ((Card) stock.get( 0 )).y - (5.3f * App.cardHeight) / 8.0f;
+                        dragonX = ((Card) stock.get( 0 )).x - (( 3 * App.aspect ) / 8.0f);
+                        dragonY = ((Card) stock.get( 0 )).y - (5.3f * App.halfHeight) / 8.0f;
                         break;
 
                     case 2:
-                        dragonX = ((Card) stock.get( 0 )).x + (( 5 * App.cardWidth ) / 8.0f);
-                        dragonY = ((Card) stock.get( 0 )).y + (3.3f * App.cardHeight) / 8.0f;
+                        dragonX = ((Card) stock.get( 0 )).x + (( 5 * App.aspect ) / 8.0f);
+                        dragonY = ((Card) stock.get( 0 )).y + (3.3f * App.halfHeight) / 8.0f;
                         break;
                     default:
                         break;
@@ -588,25 +588,25 @@ public class Solitaire {
                 switch( deltaCoordsForDealMode ) {
                     case 0:
                         // Modes 0 and 2 end at roll 90, modes 1 and 3 at roll 0.
-                        dragonX = ((Card) stock.get( 0 )).x + (( 5 * App.cardWidth ) / 8.0f + 1.50f * GlBuffers.bufferHeight);
-                        dragonY = ((Card) stock.get( 0 )).y + (3.3f * App.cardHeight) / 8.0f;
+                        dragonX = ((Card) stock.get( 0 )).x + (( 5 * App.aspect ) / 8.0f + 1.50f * GlBuffers.cardHeight);
+                        dragonY = ((Card) stock.get( 0 )).y + (3.3f * App.halfHeight) / 8.0f;
                         dz = ((Card) stock.get( 0 )).roll - 90f;
                         break;
 
                     case 1:
-                        dragonX = ((Card) stock.get( 0 )).x + (( 4 * App.cardWidth ) / 8.0f);
-                        dragonY = ((Card) stock.get( 0 )).y + (3.3f * App.cardHeight) / 8.0f;
+                        dragonX = ((Card) stock.get( 0 )).x + (( 4 * App.aspect ) / 8.0f);
+                        dragonY = ((Card) stock.get( 0 )).y + (3.3f * App.halfHeight) / 8.0f;
                         dz = ((Card) stock.get( 0 )).roll - 0f;
                         break;
                     case 2:
-                        dragonX = ((Card) stock.get( 0 )).x - (( 2 * App.cardWidth ) / 8.0f + 1.00f * GlBuffers.bufferHeight);
-                        dragonY = ((Card) stock.get( 0 )).y - (5.3f * App.cardHeight) / 8.0f;
+                        dragonX = ((Card) stock.get( 0 )).x - (( 2 * App.aspect ) / 8.0f + 1.00f * GlBuffers.cardHeight);
+                        dragonY = ((Card) stock.get( 0 )).y - (5.3f * App.halfHeight) / 8.0f;
                         dz = ((Card) stock.get( 0 )).roll - 90f;
                         break;
 
                     case 3:
-                        dragonX = ((Card) stock.get( 0 )).x - (( 3 * App.cardWidth ) / 8.0f);
-                        dragonY = ((Card) stock.get( 0 )).y - (5.3f * App.cardHeight) / 8.0f;
+                        dragonX = ((Card) stock.get( 0 )).x - (( 3 * App.aspect ) / 8.0f);
+                        dragonY = ((Card) stock.get( 0 )).y - (5.3f * App.halfHeight) / 8.0f;
                         dz = ((Card) stock.get( 0 )).roll - 0f;
                         break;
                     default:
@@ -671,8 +671,8 @@ public class Solitaire {
             return true;
         } else {
             if( frame == 0 ) {
-                dx = ((Card) tableau.get( index )).x - (( 3 - ( 2.9f - ( target.size() % 3 ) ) * 2 ) * App.cardWidth) / 6.0f;
-                dy = ((Card) tableau.get( index )).y - (( 3.1f - ( target.size() / 3 ) * 2 ) * App.cardHeight) / 8.0f;
+                dx = ((Card) tableau.get( index )).x - (( 3 - ( 2.9f - ( target.size() % 3 ) ) * 2 ) * App.aspect) / 6.0f;
+                dy = ((Card) tableau.get( index )).y - (( 3.1f - ( target.size() / 3 ) * 2 ) * App.halfHeight) / 8.0f;
                 dz = ((Card) tableau.get( index )).roll - 0f;
             }
 

@@ -2,7 +2,7 @@ package app.solitaire;
 
 import java.util.ArrayList;
 import java.util.Collections;
-import w3.App;
+import engine.App;
 
 /**
  * Drives the tile animations one frame per call. All of them share `frame`, so only one can run at
@@ -46,8 +46,8 @@ public class TileAnimator {
             for (int i = 0; i < tiles.size(); i++) {
                 // The offset is current minus target. Subtracting a tenth of it on each of the 10
                 // slide frames lands each tile on its target.
-                offsetX[i] = ((Card) tiles.get(i)).x - (3 - (2.9f - i % 3) * 2) * App.width / 6;
-                offsetY[i] = ((Card) tiles.get(i)).y - (3 + 0.1f - i / 3 * 2) * App.height / 8;
+                offsetX[i] = ((Card) tiles.get(i)).x - (3 - (2.9f - i % 3) * 2) * App.aspect / 6;
+                offsetY[i] = ((Card) tiles.get(i)).y - (3 + 0.1f - i / 3 * 2) * App.halfHeight / 8;
             }
         }
 
@@ -90,16 +90,16 @@ public class TileAnimator {
             switch (dir) {
                 case 0:
                     for (int i = 0; i < tiles.size(); i++) {
-                        offsetX[i] = -((Card) tiles.get(i)).x + 2f * App.width / 8;
-                        offsetY[i] = ((Card) tiles.get(i)).y - -3.3f * App.height / 8;
+                        offsetX[i] = -((Card) tiles.get(i)).x + 2f * App.aspect / 8;
+                        offsetY[i] = ((Card) tiles.get(i)).y - -3.3f * App.halfHeight / 8;
                     }
                     break;
                 case 1:
                     break;
                 case 2:
                     for (int i = 0; i < tiles.size(); i++) {
-                        offsetX[i] = -((Card) tiles.get(i)).x - 4f * App.width / 8;
-                        offsetY[i] = ((Card) tiles.get(i)).y - 5.3f * App.height / 8;
+                        offsetX[i] = -((Card) tiles.get(i)).x - 4f * App.aspect / 8;
+                        offsetY[i] = ((Card) tiles.get(i)).y - 5.3f * App.halfHeight / 8;
                     }
                     break;
             }
@@ -142,15 +142,15 @@ public class TileAnimator {
             switch (dir) {
                 case 0:
                     for (int i = 0; i < tiles.size(); i++) {
-                        offsetX[i] = -((Card) tiles.get(i)).x + 2f * App.width / 8;
-                        offsetY[i] = ((Card) tiles.get(i)).y - -3.3f * App.height / 8;
+                        offsetX[i] = -((Card) tiles.get(i)).x + 2f * App.aspect / 8;
+                        offsetY[i] = ((Card) tiles.get(i)).y - -3.3f * App.halfHeight / 8;
                         offsetAngle[i] = ((Card) tiles.get(i)).roll - 0;
                     }
                     break;
                 case 1:
                     for (int i = 0; i < tiles.size(); i++) {
-                        offsetX[i] = -((Card) tiles.get(i)).x - (4f * App.width / 8 + 3f * App.width / 8);
-                        offsetY[i] = ((Card) tiles.get(i)).y - 5.3f * App.height / 8;
+                        offsetX[i] = -((Card) tiles.get(i)).x - (4f * App.aspect / 8 + 3f * App.aspect / 8);
+                        offsetY[i] = ((Card) tiles.get(i)).y - 5.3f * App.halfHeight / 8;
                         offsetAngle[i] = ((Card) tiles.get(i)).roll - 90;
                     }
                     break;
@@ -201,16 +201,16 @@ public class TileAnimator {
             switch (dir) {
                 case 0:
                     for (int i = 0; i < selected.size(); i++) {
-                        offsetX[i] = ((Card) tiles.get((int) selected.get(i))).x - 2f * App.width / 8;
-                        offsetY[i] = ((Card) tiles.get((int) selected.get(i))).y + 3.3f * App.height / 8;
+                        offsetX[i] = ((Card) tiles.get((int) selected.get(i))).x - 2f * App.aspect / 8;
+                        offsetY[i] = ((Card) tiles.get((int) selected.get(i))).y + 3.3f * App.halfHeight / 8;
                     }
                     break;
                 case 1:
                     break;
                 case 2:
                     for (int i = 0; i < selected.size(); i++) {
-                        offsetX[i] = ((Card) tiles.get((int) selected.get(i))).x + 4f * App.width / 8;
-                        offsetY[i] = ((Card) tiles.get((int) selected.get(i))).y - 5.3f * App.height / 8;
+                        offsetX[i] = ((Card) tiles.get((int) selected.get(i))).x + 4f * App.aspect / 8;
+                        offsetY[i] = ((Card) tiles.get((int) selected.get(i))).y - 5.3f * App.halfHeight / 8;
                     }
                     break;
             }
@@ -282,15 +282,15 @@ public class TileAnimator {
             switch (dir) {
                 case 0:
                     for (int i = 0; i < selected.size(); i++) {
-                        offsetX[i] = ((Card) tiles.get((int) selected.get(i))).x - 2f * App.width / 8;
-                        offsetY[i] = ((Card) tiles.get((int) selected.get(i))).y + 3.3f * App.height / 8;
+                        offsetX[i] = ((Card) tiles.get((int) selected.get(i))).x - 2f * App.aspect / 8;
+                        offsetY[i] = ((Card) tiles.get((int) selected.get(i))).y + 3.3f * App.halfHeight / 8;
                         offsetAngle[i] = ((Card) tiles.get((int) selected.get(i))).roll - 0;
                     }
                     break;
                 case 1:
                     for (int i = 0; i < selected.size(); i++) {
-                        offsetX[i] = ((Card) tiles.get((int) selected.get(i))).x + 4f * App.width / 8 + 3f * App.width / 8;
-                        offsetY[i] = ((Card) tiles.get((int) selected.get(i))).y - 5.3f * App.height / 8;
+                        offsetX[i] = ((Card) tiles.get((int) selected.get(i))).x + 4f * App.aspect / 8 + 3f * App.aspect / 8;
+                        offsetY[i] = ((Card) tiles.get((int) selected.get(i))).y - 5.3f * App.halfHeight / 8;
                         offsetAngle[i] = ((Card) tiles.get((int) selected.get(i))).roll - 90;
                     }
                     break;

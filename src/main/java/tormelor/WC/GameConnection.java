@@ -19,7 +19,7 @@ import java.net.InetSocketAddress;
 import java.net.Socket;
 import java.util.ArrayList;
 
-import w3.App;
+import engine.App;
 import y3.MessageAdapter;
 
 /**

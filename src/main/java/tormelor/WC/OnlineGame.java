@@ -35,8 +35,8 @@ import java.util.ArrayList;
 
 import k1.j_2;
 
-import w3.App;
-import w3.AppConfig;
+import engine.App;
+import engine.AppConfig;
 import w3.NameFilter;
 
 import y3.GameHost;
@@ -176,7 +176,7 @@ adView.loadAd(adRequest);
         int screenHeight = displaymetrics.heightPixels;
         App.screenWidth = screenWidth;
         App.screenHeight = screenHeight;
-        App.aspectRatio = App.screenWidth / App.screenHeight;
+        App.aspect = App.screenWidth / App.screenHeight;
         // This listener is the one given to the first MessageAdapter below. The listener assigned
         // afterwards replaces it for adapters created later and for bindViews.
         clickListener=new View.OnClickListener() {

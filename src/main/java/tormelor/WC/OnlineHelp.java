@@ -5,7 +5,7 @@ import android.os.Bundle;
 
 import com.abyadtherock.tormelor.R;
 
-import w3.AppConfig;
+import engine.AppConfig;
 
 public class OnlineHelp extends Activity {
 	

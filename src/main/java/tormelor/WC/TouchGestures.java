@@ -3,7 +3,7 @@ package tormelor.WC;
 import android.view.MotionEvent;
 import android.view.View;
 
-import w3.App;
+import engine.App;
 
 /**
  * Press and release positions are static, shared by all instances and read by the classify
@@ -15,6 +15,8 @@ public class TouchGestures implements View.OnTouchListener {
     public static float upX = 0;
     public static float downY = 0;
     public static float downX = 0;
+    /** Frame-driven progress values, advanced by GameListener.onFrameDone. */
+    public static float moveProgress, rollProgress, settleProgress, flipProgress;
 
 
     public static int classifyColumn() {
@@ -51,7 +53,7 @@ public class TouchGestures implements View.OnTouchListener {
     }
 
 
-    TouchGestures() {
+    public TouchGestures() {
         upY = 0;
         upX = 0;
         downY = 0;

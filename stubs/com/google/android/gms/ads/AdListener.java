@@ -1,0 +1,20 @@
+/* Stand-in for the mobile ads SDK (not served by any registry here): only the members this app
+ * calls. No ad is ever served: every load answers "no fill" through onAdFailedToLoad. */
+package com.google.android.gms.ads;
+
+public abstract class AdListener {
+    public void onAdClicked() {
+    }
+
+    public void onAdClosed() {
+    }
+
+    public void onAdFailedToLoad(LoadAdError error) {
+    }
+
+    public void onAdImpression() {
+    }
+
+    public void onAdOpened() {
+    }
+}
