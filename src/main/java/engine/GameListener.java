@@ -3,7 +3,6 @@ package engine;
 import android.app.Activity;
 
 import tormelor.GameActivity;
-import tormelor.WC.OnlineGame;
 import tormelor.WC.TouchGestures;
 
 /**
@@ -38,7 +37,6 @@ public class GameListener {
 	public void onRoundEnd() {
 		activity.runOnUiThread(() -> {
 			if (activity instanceof GameActivity) ((GameActivity) activity).showInterstitialAd();
-			else if (activity instanceof OnlineGame) ((OnlineGame) activity).showInterstitial();
 		});
 	}
 
