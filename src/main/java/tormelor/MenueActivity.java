@@ -131,6 +131,7 @@ public class MenueActivity extends Activity {
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		AppConfig.load(this);
 		MobileAds.initialize(this);
 
 		final String AndroidId = Settings.Secure.getString(getContentResolver(),
