@@ -12,7 +12,7 @@ import engine.GlBuffers;
  */
 public class Deck {
     boolean animating;
-    ArrayList cards;
+    ArrayList<Card> cards;
     int layout;
     /**
      * Static, so shared by all decks; each move sets it to 20 or 14 at its first step.
@@ -67,7 +67,7 @@ public class Deck {
         shuffle(cards);
     }
 
-    public ArrayList getCards() {
+    public ArrayList<Card> getCards() {
         return cards;
     }
 

@@ -41,9 +41,9 @@ public class Solitaire {
 
     public boolean enabled = true;
 
-    ArrayList stock = new ArrayList();
+    ArrayList<Card> stock = new ArrayList<>();
 
-    ArrayList tableau = new ArrayList();
+    ArrayList<Card> tableau = new ArrayList<>();
 
     public int score;
     public int turns;
@@ -624,12 +624,12 @@ public class Solitaire {
         return 0;
     }
 
-    public ArrayList getStock() {
+    public ArrayList<Card> getStock() {
         // Returns the live list, so a caller's changes act on the game directly.
         return stock;
     }
 
-    public ArrayList getTableau() {
+    public ArrayList<Card> getTableau() {
         return tableau;
     }
 

@@ -16,7 +16,8 @@ public class TileAnimator {
     final int slideFrames = 10;
     int hitCount = 0;
     int frame = 0;
-    private ArrayList tiles = new ArrayList(), selected = new ArrayList(), chains = new ArrayList();
+    private ArrayList<Card> tiles = new ArrayList<>();
+    private ArrayList selected = new ArrayList(), chains = new ArrayList();
 
     /**
      * Needs at least one tile, since the last tile is read unguarded. The last tile's Lane is kept
@@ -68,7 +69,7 @@ public class TileAnimator {
     /**
      * Returns the live list, not a copy.
      */
-    public ArrayList getTiles() {
+    public ArrayList<Card> getTiles() {
         return tiles;
     }
 
@@ -223,7 +224,7 @@ public class TileAnimator {
             }
             for (int i = 0; i < selected.size(); i++) {
                 if (((Card) tiles.get((int) selected.get(i))).selected) {
-                    offsetX[(int) selected.get(i)] += (dir == 0) ? hitCount * 0.05f : -hitCount * 0.05f;
+                    offsetX[i] += (dir == 0) ? hitCount * 0.05f : -hitCount * 0.05f;
                 }
             }
         }
@@ -304,7 +305,7 @@ public class TileAnimator {
             }
             for (int i = 0; i < selected.size(); i++) {
                 if (((Card) tiles.get((int) selected.get(i))).selected) {
-                    offsetX[(int) selected.get(i)] += (dir == 0) ? hitCount * 0.05f : -hitCount * 0.05f;
+                    offsetX[i] += (dir == 0) ? hitCount * 0.05f : -hitCount * 0.05f;
                 }
             }
         }
