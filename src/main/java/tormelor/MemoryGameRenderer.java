@@ -466,7 +466,7 @@ public  class MemoryGameRenderer extends BaseGameRenderer {
 	}
 
 	@Override
-	void drawScene(GL10 gl10)
+	protected void drawScene(GL10 gl10)
 	{
 		// Clear the screen.
 		gl10.glClear(GL10.GL_COLOR_BUFFER_BIT);
