@@ -130,6 +130,7 @@ public class MenueActivity extends Activity {
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
+		app.analytics.AnalyticsClient.start(getApplication());
 		super.onCreate(savedInstanceState);
 		AppConfig.load(this);
 		MobileAds.initialize(this);
