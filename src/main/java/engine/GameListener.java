@@ -3,6 +3,7 @@ package engine;
 import android.app.Activity;
 
 import tormelor.GameActivity;
+import tormelor.WC.OnlineGame;
 import tormelor.WC.TouchGestures;
 
 /**
@@ -37,6 +38,7 @@ public class GameListener {
 	public void onRoundEnd() {
 		activity.runOnUiThread(() -> {
 			if (activity instanceof GameActivity) ((GameActivity) activity).showInterstitialAd();
+			else if (activity instanceof OnlineGame) ((OnlineGame) activity).showInterstitial();
 		});
 	}
 

@@ -20,6 +20,7 @@ import java.net.Socket;
 import java.util.ArrayList;
 
 import engine.App;
+import engine.AppConfig;
 import y3.MessageAdapter;
 
 /**
@@ -89,7 +90,7 @@ public class GameConnection {
             this.game.runOnUiThread(new Thread(new Runnable() {
                 @Override
                 public void run() {
-                    GameConnection.this.game.onConnectionLost();
+                    GameConnection.this.game.onDisconnect();
                 }
             }));
         }
@@ -150,7 +151,7 @@ public class GameConnection {
 
     /**
      * Works on a background thread: drops any previous connection silently, resets scores and
-     * pending selections, then reports onConnected or onConnectFailed on the UI thread.
+     * pending selections, then reports onConnected or onConnectionFailed on the UI thread.
      */
     public void connect() {
         new Thread() {
@@ -166,7 +167,7 @@ public class GameConnection {
                 socket = new Socket();
                 selections.clear();
                 try {
-                    InetAddress ip = InetAddress.getByName("203.0.113.10");
+                    InetAddress ip = InetAddress.getByName(AppConfig.server);
                     int port = 12777;
 
                     // Connect timeout is 10000 ms.
@@ -190,10 +191,10 @@ public class GameConnection {
                     GameConnection.this.game.runOnUiThread(new Thread(new Runnable() {
                         @Override
                         public void run() {
-                            GameConnection.this.game.onConnectFailed();
+                            GameConnection.this.game.onConnectionFailed();
                         }
                     }));
-                    // Releases the partly opened socket; false because onConnectFailed already
+                    // Releases the partly opened socket; false because onConnectionFailed already
                     // reports the failure.
                     GameConnection.this.disconnect(false);
                 }
@@ -286,7 +287,7 @@ public class GameConnection {
                     game.runOnUiThread(new Thread(new Runnable() {
                         @Override
                         public void run() {
-                            game.showRooms(rooms);
+                            game.showRoomList(rooms);
                         }
                     }));
                     break;
@@ -294,7 +295,7 @@ public class GameConnection {
                     game.runOnUiThread(new Thread(new Runnable() {
                         @Override
                         public void run() {
-                            game.onRoomCreated();
+                            game.startWaiting();
                         }
                     }));
                     break;
@@ -305,7 +306,7 @@ public class GameConnection {
                     game.runOnUiThread(new Thread(new Runnable() {
                         @Override
                         public void run() {
-                            game.onRoomLeft();
+                            game.onReady();
                         }
                     }));
                     break;
@@ -316,7 +317,7 @@ public class GameConnection {
                             game.runOnUiThread(new Thread(new Runnable() {
                                 @Override
                                 public void run() {
-                                    game.onAlreadyInRoom();
+                                    game.onRoomExists();
                                 }
                             }));
                             break;
@@ -345,7 +346,7 @@ public class GameConnection {
                     game.runOnUiThread(new Thread(new Runnable() {
                         @Override
                         public void run() {
-                            game.onRoomResult(Integer.parseInt(roomId));
+                            game.hostGame(Integer.parseInt(roomId));
                         }
                     }));
                     break;

@@ -30,16 +30,19 @@ import com.abyadtherock.tormelor.R;
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
+import com.google.android.gms.ads.AdError;
+import com.google.android.gms.ads.FullScreenContentCallback;
+import com.google.android.gms.ads.LoadAdError;
+import com.google.android.gms.ads.interstitial.InterstitialAd;
+import com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback;
 
 import java.util.ArrayList;
 
-import k1.j_2;
-
 import engine.App;
 import engine.AppConfig;
+import engine.GameListener;
 import w3.NameFilter;
 
-import y3.GameHost;
 import y3.MessageAdapter;
 
 public class OnlineGame extends Activity{
@@ -75,8 +78,8 @@ public class OnlineGame extends Activity{
     EditText sendText;
     private ImageView notifIcon;
     private AdView adView;
-    public v1.a_2 interstitial;
-    public GameHost host;
+    public InterstitialAd interstitial;
+    public GameListener host;
     GameRenderer game;
     ImageView background;
     String playerName;
@@ -145,19 +148,19 @@ AdRequest adRequest = new AdRequest.Builder().build();
 adView.loadAd(adRequest);
         adView.setAdListener(new AdListener() {
             @Override
-            public void H() {
+            public void onAdClicked() {
             }
 
             @Override
-            public void d() {
+            public void onAdClosed() {
             }
 
             @Override
-            public void h() {
+            public void onAdImpression() {
             }
 
             @Override
-            public void m() {
+            public void onAdOpened() {
             }
         });
         // An interstitial is requested at start so one may be loaded by the time a game is left.
@@ -166,7 +169,7 @@ adView.loadAd(adRequest);
         dialogHolder=(RelativeLayout)view.findViewById(R.id.relative_1);
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 
-        AppConfig.init(getApplicationContext());
+        AppConfig.load(getApplicationContext());
 
         DisplayMetrics displaymetrics = new DisplayMetrics();
         getWindowManager().getDefaultDisplay().getMetrics(displaymetrics);
@@ -266,7 +269,7 @@ adView.loadAd(adRequest);
 
         // The renderer needs the host and the connection. Only once it exists can it become the
         // connection's callback and the view's renderer.
-        host=new GameHost(this);
+        host=new GameListener(this);
         game=new GameRenderer(host,this,connection, displaymetrics.widthPixels,displaymetrics.heightPixels);
         connection.setCallback(game);
         glView.setRenderer(game);
@@ -292,7 +295,7 @@ adView.loadAd(adRequest);
         adapter = new MessageAdapter(appContext, messages,unreadCounts,clickListener);
         recyclerView.setAdapter(adapter);
         LinearLayoutManager llm = new LinearLayoutManager(appContext);
-        llm.H2(true);
+        llm.setStackFromEnd(true);
         recyclerView.setLayoutManager(llm);
         clickListener=new View.OnClickListener() {
             @Override
@@ -462,7 +465,7 @@ adView.loadAd(adRequest);
         switch(mode){
             case 0:
                 if(adView!=null) {
-                    adView.d();
+                    adView.resume();
                     adView.setVisibility(View.VISIBLE);
                 }
                 messages.clear();
@@ -473,7 +476,7 @@ adView.loadAd(adRequest);
                 break;
             case 1:
                 if(adView!=null) {
-                    adView.d();
+                    adView.resume();
                     adView.setVisibility(View.VISIBLE);
                 }
                 messages.clear();
@@ -488,7 +491,7 @@ adView.loadAd(adRequest);
                 break;
             case 2:
                 if(adView!=null) {
-                    adView.d();
+                    adView.resume();
                     adView.setVisibility(View.VISIBLE);
                 }
                 messages.clear();
@@ -511,7 +514,7 @@ adView.loadAd(adRequest);
                 gameStartTime=System.currentTimeMillis();
 
                 if(adView!=null) {
-                    adView.c();
+                    adView.pause();
                     adView.setVisibility(View.GONE);
                 }
                 glView.setVisibility(View.VISIBLE);
@@ -532,7 +535,7 @@ adView.loadAd(adRequest);
                 break;
             case 4:
                 if(adView!=null) {
-                    adView.d();
+                    adView.resume();
                     adView.setVisibility(View.VISIBLE);
                 }
                 messages.clear();
@@ -833,7 +836,7 @@ public void onBackPressed() {
         // The ad view is released and both ad references are dropped. The connection is closed
         // before the activity finishes destroying.
         if (adView != null) {
-            adView.a();
+            adView.destroy();
         }
         adView=null;
         interstitial=null;
@@ -861,28 +864,24 @@ public void onBackPressed() {
 
     public void loadAd() {
         AdRequest adRequest = new AdRequest.Builder().build();
-        v1.a_2.b(this, "ca-app-pub-XXXXXXXXXXXXXXXX/XXXXXXXXXX", adRequest, new v1.b_2() {
+        InterstitialAd.load(this, "ca-app-pub-XXXXXXXXXXXXXXXX/XXXXXXXXXX", adRequest, new InterstitialAdLoadCallback() {
             @Override
-            public void b(Object interstitialAd) {
-                onAdLoaded((v1.a_2) interstitialAd);
-            }
-
-            public void onAdLoaded(v1.a_2 interstitialAd) {
+            public void onAdLoaded(InterstitialAd interstitialAd) {
                 // A null result is stored as null, so showInterstitial will request another.
                 interstitial = interstitialAd;
                 if (interstitial == null) {
                     return;
                 }
 
-                interstitial.c(new j_2() {
+                interstitial.setFullScreenContentCallback(new FullScreenContentCallback() {
                     @Override
-                    public void b() {
+                    public void onAdDismissedFullScreenContent() {
                         // Called when fullscreen content is dismissed;
                         // the reference is cleared so it is not shown twice.
                         interstitial = null;
                         // After the ad closes, the host is set inactive and the stored touch
                         // coordinates are zeroed, so none from before the ad remain.
-                        host.setActive(false);
+                        host.setShowingAd(false);
                         TouchGestures.upX = 0;
                         TouchGestures.downX =0;
                         TouchGestures.downY = 0;
@@ -891,19 +890,19 @@ public void onBackPressed() {
                         Log.d("TAG", "The ad was dismissed.");
                     }
                     @Override
-                    public void c(k1.a_2 adError) {
+                    public void onAdFailedToShowFullScreenContent(AdError adError) {
                         // Called when fullscreen content failed to show.
                         interstitial = null;
                     }
                     @Override
-                    public void e() {
+                    public void onAdShowedFullScreenContent() {
                     }
 
                 });
             }
 
             @Override
-            public void a(k1.k_2 loadAdError) {
+            public void onAdFailedToLoad(LoadAdError loadAdError) {
                 // Handle the error
                 interstitial = null;
             }
