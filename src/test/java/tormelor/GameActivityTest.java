@@ -38,7 +38,7 @@ public class GameActivityTest {
 
 	static GameActivity start(Intent intent) {
 		RuntimeEnvironment.getApplication().getSharedPreferences(AppConfig.PREFS, 0).edit()
-				.putInt("winScore", 1).commit();
+				.putInt("winScore", 100).commit();
 		return Robolectric.buildActivity(GameActivity.class, intent).setup().get();
 	}
 
@@ -65,14 +65,14 @@ public class GameActivityTest {
 		}
 		assertEquals(52, r.cardDeck.getCards().size());
 		assertEquals(r.players[0].score > r.players[1].score, r.won);
-		assertTrue(Math.max(r.players[0].score, r.players[1].score) >= 1);
+		assertTrue(Math.max(r.players[0].score, r.players[1].score) >= 100);
 		try (ScoreDbHelper db = new ScoreDbHelper(activity);
 				Cursor row = db.getReadableDatabase().rawQuery("SELECT pfinal, efinal, tscore FROM game", null)) {
 			assertEquals(1, row.getCount());
 			row.moveToFirst();
 			assertEquals(r.players[0].score, row.getInt(0));
 			assertEquals(r.players[1].score, row.getInt(1));
-			assertEquals(1, row.getInt(2));
+			assertEquals(100, row.getInt(2));
 		}
 
 		activity.onBackPressed();
