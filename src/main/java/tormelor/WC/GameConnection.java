@@ -343,6 +343,9 @@ public class GameConnection {
                     // The id must be a decimal integer, or parseInt throws on the UI thread.
                     final String roomId = split[1].trim();
                     playerName = null;
+                    // A new game: a choice or deck of the last one that was never read is dropped.
+                    selections.clear();
+                    cards.clear();
                     game.runOnUiThread(new Thread(new Runnable() {
                         @Override
                         public void run() {

@@ -42,6 +42,8 @@ public class GameRenderer extends BaseGameRenderer {
         firstTurn = true;
         gameOver = paused = skip = waiting = false;
         idle = true;
+        shownMine = shownTheirs = -1;
+        shownName = null;
     }
 
     /** Seat 0 (the room's maker) deals the first round; the rule values come from the server. */

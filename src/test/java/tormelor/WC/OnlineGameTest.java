@@ -107,7 +107,7 @@ public class OnlineGameTest {
     }
 
     @Test
-    public void twoPlayersMeetPlayChatAndLeave() throws Exception {
+    public void twoPlayersMeetPlayChatLeaveAndMeetAgain() throws Exception {
         new RoomServer(12777).start();
         OnlineGame ann = open(), bob = open();
         type(ann, R.id.nameEditText, "Ann");
@@ -146,8 +146,10 @@ public class OnlineGameTest {
                 cards(((TileAnimator) field(b, "cardBoard")).getTiles()));
         assertEquals(cards(pa[0].getStock()), cards(pb[1].getStock()));
         assertEquals(pa[0].score, pb[1].score);
-        until(() -> ((TextView) ann.findViewById(R.id.enemyName)).getText().toString().equals("Bob")
-                && ((TextView) bob.findViewById(R.id.enemyName)).getText().toString().equals("Ann"));
+        until(() -> names(ann, bob));
+        // Bob plays the card in his fourth slot; Ann leaves before her screen replays it.
+        tap(App.screenWidth * 3 / 4, App.screenHeight * 0.95f);
+        b.onDrawFrame(GL);
 
         type(ann, R.id.text_send, "hello");
         click(ann, R.id.btn_send);
@@ -160,5 +162,34 @@ public class OnlineGameTest {
         ann.onBackPressed();
         ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         until(() -> shown(bob, R.id.publicButton) && !shown(bob, R.id.gameview) && shown(ann, R.id.publicButton));
+
+        // They meet again on the same connections: the new game starts with nothing left over.
+        click(ann, R.id.publicButton);
+        until(() -> shown(ann, R.id.screenMsg));
+        type(bob, R.id.roomName, "table1");
+        click(bob, R.id.joinButton);
+        until(() -> shown(ann, R.id.gameview) && shown(bob, R.id.gameview));
+        a.onDrawFrame(GL);
+        tap(App.screenWidth / 3, App.screenHeight * 0.58f);
+        playUntilTurn(a, 0);
+        playUntilTurn(b, 1);
+        pa = (Solitaire[]) field(a, "players");
+        pb = (Solitaire[]) field(b, "players");
+        tap(App.screenWidth / 4, App.screenHeight * 0.95f);
+        playUntilTurn(a, 1);
+        playUntilTurn(b, 0);
+        tap(App.screenWidth / 4, App.screenHeight * 0.95f);
+        playUntilTurn(b, 1);
+        playUntilTurn(a, 0);
+        assertEquals(cards(pa[1].getTableau()), cards(pb[0].getTableau()));
+        assertEquals(cards(((TileAnimator) field(a, "cardBoard")).getTiles()),
+                cards(((TileAnimator) field(b, "cardBoard")).getTiles()));
+        assertEquals(cards(pa[1].getStock()), cards(pb[0].getStock()));
+        until(() -> names(ann, bob));
+    }
+
+    static boolean names(OnlineGame ann, OnlineGame bob) {
+        return ((TextView) ann.findViewById(R.id.enemyName)).getText().toString().equals("Bob")
+                && ((TextView) bob.findViewById(R.id.enemyName)).getText().toString().equals("Ann");
     }
 }
