@@ -304,6 +304,17 @@ public class BaseGameRenderer implements GLSurfaceView.Renderer {
 		}.start();
 	}
 
+	/** The deck is ready: lay it out on the dealer's side and go on to the deal choice. */
+	protected void beginRound() {
+		firstTurn = false;
+		state++;
+		cardDeck.arrange(2 * currentPlayer);
+		startIndex = (currentPlayer + 1) % 2;
+		idle = true;
+		TouchGestures.moveProgress = 0.0f;
+		TouchGestures.rollProgress = 0.0f;
+	}
+
 	@Override
 	public void onDrawFrame(GL10 gl10) {
 		switch (state) {
@@ -318,13 +329,7 @@ public class BaseGameRenderer implements GLSurfaceView.Renderer {
 		// New round: the deck goes to the dealer's side; the next player deals the next round.
 		case 0:
 			cardDeck.initialize(firstTurn);
-			firstTurn = false;
-			state++;
-			cardDeck.arrange(2 * currentPlayer);
-			startIndex = (currentPlayer + 1) % 2;
-			idle = true;
-			TouchGestures.moveProgress = 0.0f;
-			TouchGestures.rollProgress = 0.0f;
+			beginRound();
 			// Falls through to the deal choice.
 		// The dealer chooses: 1 the table first, 2 the dealer's hand first.
 		case 1:

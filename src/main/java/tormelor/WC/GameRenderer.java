@@ -75,13 +75,7 @@ public class GameRenderer extends BaseGameRenderer {
             } else {
                 break;
             }
-            firstTurn = false;
-            state++;
-            cardDeck.arrange(2 * currentPlayer);
-            startIndex = (currentPlayer + 1) % 2;
-            idle = true;
-            TouchGestures.moveProgress = 0.0f;
-            TouchGestures.rollProgress = 0.0f;
+            beginRound();
             break;
         // The dealer chooses 1 (the table first) or 2 (the dealer's hand first).
         case 1:
