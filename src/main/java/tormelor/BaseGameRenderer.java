@@ -121,6 +121,7 @@ public class BaseGameRenderer implements GLSurfaceView.Renderer {
 			}
 			byte decoded[] = AssetDecoder.decode(fileData, 250);
 			bitmap = BitmapFactory.decodeByteArray(decoded, 0, decoded.length);
+			dis.close();
 		} catch (IOException e) {
 			e.printStackTrace();
 		}

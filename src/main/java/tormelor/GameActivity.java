@@ -63,7 +63,10 @@ public class GameActivity extends Activity {
 
 							@Override
 							public void onAdFailedToShowFullScreenContent(AdError adError) {
+								// As after a dismissal, the game goes on to state 16.
 								interstitialAd = null;
+								gameState.setShowingAd(false);
+								renderer.state = 16;
 
 							}
 

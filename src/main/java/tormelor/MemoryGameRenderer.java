@@ -142,6 +142,7 @@ public  class MemoryGameRenderer extends BaseGameRenderer {
 				// BitmapFactory sees the bytes.
 				byte decoded[] = AssetDecoder.decode(fileData, 250);
 				bitmap = BitmapFactory.decodeByteArray(decoded, 0, decoded.length);
+				dis.close();
 			} catch (IOException e) {
 				e.printStackTrace();
 			}
@@ -180,6 +181,7 @@ public  class MemoryGameRenderer extends BaseGameRenderer {
 					byte decoded[] = AssetDecoder.decode(fileData, 250);
 					bitmap = BitmapFactory.decodeByteArray(decoded, 0, decoded.length);
 				}
+				dis.close();
 			} catch (IOException e) {
 				e.printStackTrace();
 			}
@@ -202,6 +204,7 @@ public  class MemoryGameRenderer extends BaseGameRenderer {
 				}
 				byte decoded[] = AssetDecoder.decode(fileData, 250);
 				bitmap = BitmapFactory.decodeByteArray(decoded, 0, decoded.length);
+				dis.close();
 			} catch (IOException e) {
 				e.printStackTrace();
 			}
@@ -225,6 +228,7 @@ public  class MemoryGameRenderer extends BaseGameRenderer {
 				}
 				byte decoded[] = AssetDecoder.decode(fileData, 250);
 				bitmap = BitmapFactory.decodeByteArray(decoded, 0, decoded.length);
+				dis.close();
 			} catch (IOException e) {
 			    e.printStackTrace();
 			}
@@ -258,6 +262,7 @@ public  class MemoryGameRenderer extends BaseGameRenderer {
 					byte decoded[] = AssetDecoder.decode(fileData, 250);
 					bitmap = BitmapFactory.decodeByteArray(decoded, 0, decoded.length);
 				}
+				dis.close();
 			} catch (IOException e) {
 				e.printStackTrace();
 			}
@@ -291,6 +296,7 @@ public  class MemoryGameRenderer extends BaseGameRenderer {
 					byte decoded[] = AssetDecoder.decode(fileData, 250);
 					bitmap = BitmapFactory.decodeByteArray(decoded, 0, decoded.length);
 				}
+				dis.close();
 			} catch (IOException e) {
 				e.printStackTrace();
 			}
@@ -312,6 +318,7 @@ public  class MemoryGameRenderer extends BaseGameRenderer {
 				}
 				byte decoded[] = AssetDecoder.decode(fileData, 250);
 				bitmap = BitmapFactory.decodeByteArray(decoded, 0, decoded.length);
+				dis.close();
 			} catch (IOException e) {
 				e.printStackTrace();
 			}
@@ -345,6 +352,7 @@ public  class MemoryGameRenderer extends BaseGameRenderer {
 						byte decoded[] = AssetDecoder.decode(fileData, 250);
 						bitmap = BitmapFactory.decodeByteArray(decoded, 0, decoded.length);
 					}
+				dis.close();
 			} catch (IOException e) {
 				e.printStackTrace();
 			}
@@ -379,6 +387,7 @@ public  class MemoryGameRenderer extends BaseGameRenderer {
 						byte decoded[] = AssetDecoder.decode(fileData, 250);
 						bitmap = BitmapFactory.decodeByteArray(decoded, 0, decoded.length);
 					}
+				dis.close();
 			} catch (IOException e) {
 				e.printStackTrace();
 			}
@@ -413,6 +422,7 @@ public  class MemoryGameRenderer extends BaseGameRenderer {
 						byte decoded[] = AssetDecoder.decode(fileData, 250);
 						bitmap = BitmapFactory.decodeByteArray(decoded, 0, decoded.length);
 					}
+				dis.close();
 			} catch (IOException e) {
 				e.printStackTrace();
 			}
@@ -446,6 +456,7 @@ public  class MemoryGameRenderer extends BaseGameRenderer {
 						byte decoded[] = AssetDecoder.decode(fileData, 250);
 						bitmap = BitmapFactory.decodeByteArray(decoded, 0, decoded.length);
 					}
+				dis.close();
 			} catch (IOException e) {
 				e.printStackTrace();
 			}

@@ -52,6 +52,9 @@ public class MenueActivity extends Activity {
 	 */
 	private void setupViews() {
 		setContentView(AppConfig.theme==0? R.layout.menue_layout : R.layout.menue_layout_dark);
+		// The banner of the last run is replaced, so it is released first.
+		if (adView != null)
+			adView.destroy();
 		adView = findViewById(R.id.ad_view);
 		AdRequest adRequest = new AdRequest.Builder().build();
 		adView.loadAd(adRequest);

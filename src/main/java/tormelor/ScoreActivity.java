@@ -67,8 +67,6 @@ public class ScoreActivity extends Activity {
 											.getInt(3), cursor.getInt(4)));
 									cursor.moveToNext();
 								}
-								database.close();
-								cursor.close();
 
 								Iterator iterator = items.iterator();
 								while (iterator.hasNext()) {
@@ -76,6 +74,8 @@ public class ScoreActivity extends Activity {
 								}
 								adapter.notifyDataSetChanged();
 							}
+							database.close();
+							cursor.close();
 
 						}
 					});

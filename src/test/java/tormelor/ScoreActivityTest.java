@@ -1,6 +1,7 @@
 package tormelor;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
@@ -31,6 +32,7 @@ public class ScoreActivityTest {
 			shadowOf(Looper.getMainLooper()).idle();
 		}
 		assertEquals(activity.listView, activity.findViewById(listId));
+		assertTrue(activity.cursor.isClosed());
 		return activity.listView;
 	}
 

@@ -18,6 +18,8 @@ import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.Socket;
 import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
 
 import engine.App;
 import engine.AppConfig;
@@ -42,10 +44,11 @@ public class GameConnection {
     private ArrayList unreadCounts;
     private ImageView emptyView;
     private View.OnClickListener clickListener;
-    private ArrayList selections = new ArrayList();
+    // Filled by the reader thread, polled by the GL thread and cleared by connect().
+    private final List selections = Collections.synchronizedList(new ArrayList());
     boolean running = true;
     ArrayList cards = new ArrayList();
-    public boolean closed = false;
+    public volatile boolean closed = false;
     public String playerName = null;
     private OnlineGame game;
 
@@ -102,12 +105,14 @@ public class GameConnection {
      * returned only once.
      */
     public int pollSelection() {
-        if (this.selections.isEmpty()) {
-            return -1;
-        } else {
-            int v = (Integer) this.selections.get(0);
-            this.selections.remove(0);
-            return v;
+        synchronized (this.selections) {
+            if (this.selections.isEmpty()) {
+                return -1;
+            } else {
+                int v = (Integer) this.selections.get(0);
+                this.selections.remove(0);
+                return v;
+            }
         }
     }
 
@@ -207,7 +212,8 @@ public class GameConnection {
     }
 
     /**
-     * Reads server lines until end of stream, a read error, or disconnect, then reports the loss.
+     * Reads server lines until end of stream, a read error, or disconnect; reports the loss unless
+     * disconnect() ended it.
      */
     class ReaderThread extends Thread {
         public BufferedReader reader;
@@ -265,12 +271,14 @@ public class GameConnection {
                 case "MSG":
                     // NUL characters become line breaks, since a raw newline would end the
                     // protocol line.
-                    GameConnection.this.messages.add(split[1].replace("\0", "\n"));
-                    // Keeps unreadCounts the same length as messages, one entry per message.
-                    GameConnection.this.unreadCounts.add(1);
+                    final String text = split[1].replace("\0", "\n");
                     game.runOnUiThread(new Thread() {
                         @Override
                         public void run() {
+                            // The lists are the activity's, so they change on the UI thread only.
+                            messages.add(text);
+                            // Keeps unreadCounts the same length as messages, one entry per message.
+                            unreadCounts.add(1);
                             // The adapter is rebuilt from the full lists on every message.
                             list.setAdapter(new MessageAdapter(context, messages, unreadCounts, clickListener));
                             if (list.getVisibility() == View.GONE) {
@@ -396,15 +404,27 @@ public class GameConnection {
                         splitData = new String[]{data};
                     }
                     for (int i = 0; i < splitData.length; i++) {
-                        handleLine(splitData[i]);
+                        try {
+                            handleLine(splitData[i]);
+                        } catch (RuntimeException ex) {
+                            // A line with a missing or non-numeric field is ignored, like an
+                            // unknown tag, so the loop goes on reading.
+                        }
                     }
                 } catch (IOException ex) {
-                    running = false;
+                    // After disconnect() (see below) running may already be the next session's.
+                    if (!closed && !isInterrupted()) {
+                        running = false;
+                    }
                     break;
                 }
             }
-            // Every exit from the loop, including end of stream and read errors, ends here.
-            disconnect(true);
+            // End of stream and read errors report the loss. A loop ended by disconnect() (which
+            // sets closed, then interrupts this thread) stays silent, so a silent disconnect or a
+            // reconnect is not reported, nor is the new socket closed.
+            if (!closed && !isInterrupted()) {
+                disconnect(true);
+            }
         }
     }
 }

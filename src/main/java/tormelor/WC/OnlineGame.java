@@ -51,7 +51,7 @@ public class OnlineGame extends Activity{
      * exists, waiting, hosting) and by the timeout itself. The watch thread reads it to decide
      * whether to report a timeout.
      */
-    public boolean awaitingReply=false;
+    public volatile boolean awaitingReply=false;
     long lastPingTime=0;
     /**
      * Minimum spacing in milliseconds between GPRM requests; see pingIfDue.

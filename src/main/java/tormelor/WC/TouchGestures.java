@@ -69,7 +69,12 @@ public class TouchGestures implements View.OnTouchListener {
                 downY = motionEvent.getY();
                 break;
             }
-            case MotionEvent.ACTION_CANCEL:
+            case MotionEvent.ACTION_CANCEL: {
+                // A cancelled press is no tap: it is forgotten.
+                downX = 0;
+                downY = 0;
+                break;
+            }
             case MotionEvent.ACTION_UP: {
                 upX = motionEvent.getX();
                 upY = motionEvent.getY();

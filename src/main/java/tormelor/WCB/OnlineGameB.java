@@ -516,20 +516,25 @@ public class OnlineGameB extends Activity {
             }
             BasicAWSCredentials credentials = new BasicAWSCredentials(ImageHelper.getAccessKey(), ImageHelper.getSecretKey());
             S3Object object = new AmazonS3Client(credentials).a("YOUR_S3_BUCKET/public", str + ".jpg");
-            S3ObjectInputStream inputStream = object.i();
-            FileOutputStream outputStream = new FileOutputStream(file);
-            byte[] buffer = new byte[1024];
-            while (true) {
-                int read = inputStream.read(buffer);
-                if (read <= 0) {
-                    break;
+            // Both streams are closed on every path; a failed download leaves no partial file that
+            // would be cached as the picture.
+            try (S3ObjectInputStream inputStream = object.i();
+                 FileOutputStream outputStream = new FileOutputStream(file)) {
+                byte[] buffer = new byte[1024];
+                while (true) {
+                    int read = inputStream.read(buffer);
+                    if (read <= 0) {
+                        break;
+                    }
+                    outputStream.write(buffer, 0, read);
                 }
-                outputStream.write(buffer, 0, read);
+            } catch (IOException e) {
+                file.delete();
+                throw e;
             }
-            inputStream.close();
-            outputStream.close();
             ImageHelper.showPicture(imageView, str, ImageHelper.getCachedPicture(str, getExternalFilesDir(null)), this);
-        } catch (Exception unused) {
+        } catch (Exception e) {
+            Log.w("OnlineGameB", "owner picture download failed", e);
         }
     }
 

@@ -1,12 +1,16 @@
 package tormelor.WC;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
+import static org.robolectric.Shadows.shadowOf;
 import static tormelor.WC.OnlineGameTest.click;
 import static tormelor.WC.OnlineGameTest.dialog;
 import static tormelor.WC.OnlineGameTest.open;
 import static tormelor.WC.OnlineGameTest.shown;
 import static tormelor.WC.OnlineGameTest.type;
 import static tormelor.WC.OnlineGameTest.until;
+
+import android.os.Looper;
 
 import com.abyadtherock.tormelor.R;
 
@@ -40,6 +44,13 @@ public class OnlineGameServerErrorsTest {
         type(me, R.id.nameEditText, "Cy");
         click(me, R.id.connectButton);
         until(() -> shown(me, R.id.joinButton));
+        // Connecting again drops the old connection silently: its reader ends with no lost-connection dialog.
+        Thread old = me.connection.reader;
+        me.connection.connect();
+        old.join(3000);
+        until(() -> me.connection.reader != old);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNotEquals(me.getString(R.string.connection_lost), dialog(me));
 
         type(me, R.id.roomName, "nowhere");
         click(me, R.id.joinButton);

@@ -155,6 +155,9 @@ public class OnlineGameTest {
         click(ann, R.id.btn_send);
         RecyclerView bobChat = bob.findViewById(R.id.recycler_view), annChat = ann.findViewById(R.id.recycler_view);
         until(() -> bobChat.getAdapter().getItemCount() == 1);
+        // "#" reaches Ann as a line with no text field: it is dropped and her connection reads on.
+        type(bob, R.id.text_send, "#");
+        click(bob, R.id.btn_send);
         type(bob, R.id.text_send, "hi Ann");
         click(bob, R.id.btn_send);
         until(() -> annChat.getAdapter().getItemCount() == 2);
