@@ -79,10 +79,10 @@ public class Deck {
      * Fisher-Yates on the list passed in: slot i swaps with a random slot from 0 to i, so lists of
      * 0 or 1 stay unchanged.
      */
-    void shuffle(ArrayList cards) {
+    void shuffle(ArrayList<Card> cards) {
         for (int i = cards.size() - 1; i > 0; i--) {
             int index = random.nextInt(i + 1);
-            Card a = (Card) cards.get(index);
+            Card a = cards.get(index);
             cards.set(index, cards.get(i));
             cards.set(i, a);
         }
@@ -95,15 +95,15 @@ public class Deck {
         switch (layout) {
             case 0:
                 for (int i = 0; i < cards.size(); i++) {
-                    ((Card) cards.get(i)).x = 3f * App.aspect / 8;
-                    ((Card) cards.get(i)).y = 5.3f * App.halfHeight / 8;
+                    cards.get(i).x = 3f * App.aspect / 8;
+                    cards.get(i).y = 5.3f * App.halfHeight / 8;
                 }
                 this.layout = 0;
                 break;
             case 2:
                 for (int i = 0; i < cards.size(); i++) {
-                    ((Card) cards.get(i)).x = -5f * App.aspect / 8;
-                    ((Card) cards.get(i)).y = -3.3f * App.halfHeight / 8;
+                    cards.get(i).x = -5f * App.aspect / 8;
+                    cards.get(i).y = -3.3f * App.halfHeight / 8;
                 }
                 this.layout = 2;
                 break;
@@ -120,8 +120,8 @@ public class Deck {
             case 0:
                 // Hand-over frame: the card lands flat with pitch 0 and leaves the deck.
                 if (progress == animationFrames) {
-                    ((Card) cards.get(0)).pitch = 0;
-                    target.add((Card) cards.get(0));
+                    cards.get(0).pitch = 0;
+                    target.add(cards.get(0));
                     cards.remove(0);
                     progress = 0;
                 } else {
@@ -129,9 +129,9 @@ public class Deck {
                     // with n cards already in target the card ends at x = (2 - (3 - n) % 4 * 2) *
                     // width / 6: n = 0 gives -4, n = 3 gives 2 sixths of width.
                     if (progress == 0) {
-                        targetX = ((Card) cards.get(0)).x - (2 - (3 - target.size()) % 4 * 2) * App.aspect / 6;
-                        targetY = ((Card) cards.get(0)).y - -6 * App.halfHeight / 8;
-                        targetRoll = ((Card) cards.get(0)).roll - 0;
+                        targetX = cards.get(0).x - (2 - (3 - target.size()) % 4 * 2) * App.aspect / 6;
+                        targetY = cards.get(0).y - -6 * App.halfHeight / 8;
+                        targetRoll = cards.get(0).roll - 0;
                         if (this.layout == 0 || this.layout == 1) {
                             animationFrames = altFrames;
                         } else {
@@ -139,16 +139,16 @@ public class Deck {
                         }
                     }
 
-                    ((Card) cards.get(0)).pitch -= 180f / animationFrames;
+                    cards.get(0).pitch -= 180f / animationFrames;
                     // Past edge-on the face shows: pitch jumps to +90 and falls back to 0. With 20
                     // frames -90 comes after 10 steps of 9; -89.9 absorbs float rounding with 14.
-                    if (((Card) cards.get(0)).pitch < -89.9) {
-                        ((Card) cards.get(0)).pitch = 90;
-                        ((Card) cards.get(0)).faceUp = true;
+                    if (cards.get(0).pitch < -89.9) {
+                        cards.get(0).pitch = 90;
+                        cards.get(0).faceUp = true;
                     }
-                    ((Card) cards.get(0)).x -= targetX / animationFrames;
-                    ((Card) cards.get(0)).y -= targetY / animationFrames;
-                    ((Card) cards.get(0)).roll -= targetRoll / animationFrames;
+                    cards.get(0).x -= targetX / animationFrames;
+                    cards.get(0).y -= targetY / animationFrames;
+                    cards.get(0).roll -= targetRoll / animationFrames;
                     progress++;
                 }
                 break;
@@ -156,20 +156,20 @@ public class Deck {
             // stays face down; each card lands one card height higher, n = 0 at -0.88 heights.
             case 1:
                 if (progress == animationFrames) {
-                    ((Card) cards.get(0)).pitch = 0;
-                    target.add((Card) cards.get(0));
+                    cards.get(0).pitch = 0;
+                    target.add(cards.get(0));
                     cards.remove(0);
                     progress = 0;
                 } else {
                     if (progress == 0) {
-                        targetX = ((Card) cards.get(0)).x - (App.aspect - GlBuffers.cardWidth / 4);
-                        targetY = ((Card) cards.get(0)).y - (-2 * GlBuffers.cardHeight + 1 * GlBuffers.cardHeight * (target.size() + 1) + 0.12f * GlBuffers.cardHeight);
-                        targetRoll = ((Card) cards.get(0)).roll - 90;
+                        targetX = cards.get(0).x - (App.aspect - GlBuffers.cardWidth / 4);
+                        targetY = cards.get(0).y - (-2 * GlBuffers.cardHeight + 1 * GlBuffers.cardHeight * (target.size() + 1) + 0.12f * GlBuffers.cardHeight);
+                        targetRoll = cards.get(0).roll - 90;
                         animationFrames = altFrames;
                     }
-                    ((Card) cards.get(0)).x -= targetX / animationFrames;
-                    ((Card) cards.get(0)).y -= targetY / animationFrames;
-                    ((Card) cards.get(0)).roll -= targetRoll / animationFrames;
+                    cards.get(0).x -= targetX / animationFrames;
+                    cards.get(0).y -= targetY / animationFrames;
+                    cards.get(0).roll -= targetRoll / animationFrames;
                     progress++;
                 }
                 break;
@@ -177,15 +177,15 @@ public class Deck {
             // at 2 and n = 3 at -4 sixths of width.
             case 2:
                 if (progress == animationFrames) {
-                    ((Card) cards.get(0)).pitch = 0;
-                    target.add((Card) cards.get(0));
+                    cards.get(0).pitch = 0;
+                    target.add(cards.get(0));
                     cards.remove(0);
                     progress = 0;
                 } else {
                     if (progress == 0) {
-                        targetX = ((Card) cards.get(0)).x - (2 - target.size() % 4 * 2) * App.aspect / 6;
-                        targetY = ((Card) cards.get(0)).y - 8 * App.halfHeight / 8;
-                        targetRoll = ((Card) cards.get(0)).roll - 0;
+                        targetX = cards.get(0).x - (2 - target.size() % 4 * 2) * App.aspect / 6;
+                        targetY = cards.get(0).y - 8 * App.halfHeight / 8;
+                        targetRoll = cards.get(0).roll - 0;
                         if (this.layout == 2 || this.layout == 3) {
                             animationFrames = altFrames;
                         } else {
@@ -193,9 +193,9 @@ public class Deck {
                         }
                     }
 
-                    ((Card) cards.get(0)).x -= targetX / animationFrames;
-                    ((Card) cards.get(0)).y -= targetY / animationFrames;
-                    ((Card) cards.get(0)).roll -= targetRoll / animationFrames;
+                    cards.get(0).x -= targetX / animationFrames;
+                    cards.get(0).y -= targetY / animationFrames;
+                    cards.get(0).roll -= targetRoll / animationFrames;
                     progress++;
                 }
                 break;
@@ -203,20 +203,20 @@ public class Deck {
             // heights for n = 0.
             case 3:
                 if (progress == animationFrames) {
-                    ((Card) cards.get(0)).pitch = 0;
-                    target.add((Card) cards.get(0));
+                    cards.get(0).pitch = 0;
+                    target.add(cards.get(0));
                     cards.remove(0);
                     progress = 0;
                 } else {
                     if (progress == 0) {
-                        targetX = ((Card) cards.get(0)).x - (-App.aspect - GlBuffers.cardWidth / 2);
-                        targetY = ((Card) cards.get(0)).y - (2 * GlBuffers.cardHeight - 1 * GlBuffers.cardHeight * target.size() + 0.12f * GlBuffers.cardHeight);
-                        targetRoll = ((Card) cards.get(0)).roll - 90;
+                        targetX = cards.get(0).x - (-App.aspect - GlBuffers.cardWidth / 2);
+                        targetY = cards.get(0).y - (2 * GlBuffers.cardHeight - 1 * GlBuffers.cardHeight * target.size() + 0.12f * GlBuffers.cardHeight);
+                        targetRoll = cards.get(0).roll - 90;
                         animationFrames = altFrames;
                     }
-                    ((Card) cards.get(0)).x -= targetX / animationFrames;
-                    ((Card) cards.get(0)).y -= targetY / animationFrames;
-                    ((Card) cards.get(0)).roll -= targetRoll / animationFrames;
+                    cards.get(0).x -= targetX / animationFrames;
+                    cards.get(0).y -= targetY / animationFrames;
+                    cards.get(0).roll -= targetRoll / animationFrames;
                     progress++;
                 }
                 break;
@@ -226,35 +226,35 @@ public class Deck {
                 // Return trip reuses the outbound offsets with the signs flipped, so the card ends
                 // where it started, face down.
                 if (animating) {
-                    ((Card) cards.get(0)).pitch -= 180f / animationFrames;
-                    if (((Card) cards.get(0)).pitch < -89.9) {
-                        ((Card) cards.get(0)).pitch = 90;
-                        ((Card) cards.get(0)).faceUp = false;
+                    cards.get(0).pitch -= 180f / animationFrames;
+                    if (cards.get(0).pitch < -89.9) {
+                        cards.get(0).pitch = 90;
+                        cards.get(0).faceUp = false;
                     }
-                    ((Card) cards.get(0)).x += targetX / animationFrames;
-                    ((Card) cards.get(0)).y += targetY / animationFrames;
-                    ((Card) cards.get(0)).roll += targetRoll / animationFrames;
+                    cards.get(0).x += targetX / animationFrames;
+                    cards.get(0).y += targetY / animationFrames;
+                    cards.get(0).roll += targetRoll / animationFrames;
                     progress++;
                     if (progress == animationFrames) {
                         progress = 0;
-                        ((Card) cards.get(0)).pitch = 0;
+                        cards.get(0).pitch = 0;
                         // targetRoll is nonzero only if the card started rolled, so roll snaps
                         // back to 90 or 0 after the float steps.
-                        if (targetRoll != 0) ((Card) cards.get(0)).roll = 90;
-                        else ((Card) cards.get(0)).roll = 0;
+                        if (targetRoll != 0) cards.get(0).roll = 90;
+                        else cards.get(0).roll = 0;
                         // The card goes to the bottom, so the next call works on a different card.
-                        cards.add((Card) cards.get(0));
+                        cards.add(cards.get(0));
                         cards.remove(0);
                         animating = false;
                     }
                 } else {
                     if (progress == animationFrames) {
                         // Rank 11 and card 19 are not placed; they flip back and go to the bottom of the deck
-                        if (((Card) cards.get(0)).rank != 11 && ((Card) cards.get(0)).index != 19) {
-                            ((Card) cards.get(0)).pitch = 0;
-                            ((Card) cards.get(0)).roll = 0;
+                        if (cards.get(0).rank != 11 && cards.get(0).index != 19) {
+                            cards.get(0).pitch = 0;
+                            cards.get(0).roll = 0;
                             targetRoll = 0;
-                            target.add((Card) cards.get(0));
+                            target.add(cards.get(0));
                             cards.remove(0);
                         } else {
                             // A rejected card stays in the deck, so if only such cards remain,
@@ -269,18 +269,18 @@ public class Deck {
                             animationFrames = defaultFrames;
                             // Column n % 3 ends at -2.8, -0.8 or 1.2 sixths of width; row n / 3
                             // (integer division) ends at 3.1 then 1.1 eighths of height.
-                            targetX = ((Card) cards.get(0)).x - (3 - 2 * (2.9f - target.size() % 3)) * App.aspect / 6;
-                            targetY = ((Card) cards.get(0)).y - (3.1f - 2 * (target.size() / 3)) * App.halfHeight / 8;
-                            targetRoll = ((Card) cards.get(0)).roll - 0;
+                            targetX = cards.get(0).x - (3 - 2 * (2.9f - target.size() % 3)) * App.aspect / 6;
+                            targetY = cards.get(0).y - (3.1f - 2 * (target.size() / 3)) * App.halfHeight / 8;
+                            targetRoll = cards.get(0).roll - 0;
                         }
-                        ((Card) cards.get(0)).pitch -= 180 / animationFrames;
-                        if (((Card) cards.get(0)).pitch < -89.9) {
-                            ((Card) cards.get(0)).pitch = 90;
-                            ((Card) cards.get(0)).faceUp = true;
+                        cards.get(0).pitch -= 180 / animationFrames;
+                        if (cards.get(0).pitch < -89.9) {
+                            cards.get(0).pitch = 90;
+                            cards.get(0).faceUp = true;
                         }
-                        ((Card) cards.get(0)).x -= targetX / animationFrames;
-                        ((Card) cards.get(0)).y -= targetY / animationFrames;
-                        ((Card) cards.get(0)).roll -= targetRoll / animationFrames;
+                        cards.get(0).x -= targetX / animationFrames;
+                        cards.get(0).y -= targetY / animationFrames;
+                        cards.get(0).roll -= targetRoll / animationFrames;
                         progress++;
                     }
                 }
@@ -298,14 +298,14 @@ public class Deck {
         switch (layout) {
             case 0:
                 if (progress == animationFrames) {
-                    ((Card) cards.get(0)).pitch = 0;
-                    target.add((Card) cards.get(0));
+                    cards.get(0).pitch = 0;
+                    target.add(cards.get(0));
                     cards.remove(0);
                     progress = 0;
                 } else {
                     if (progress == 0) {
-                        targetX = ((Card) cards.get(0)).x - (2 - (3 - target.size()) % 4 * 2) * App.aspect / 6;
-                        targetY = ((Card) cards.get(0)).y - -6 * App.halfHeight / 8;
+                        targetX = cards.get(0).x - (2 - (3 - target.size()) % 4 * 2) * App.aspect / 6;
+                        targetY = cards.get(0).y - -6 * App.halfHeight / 8;
                         if (this.layout == 2) {
                             animationFrames = altFrames;
                         }
@@ -314,13 +314,13 @@ public class Deck {
                         }
                     }
 
-                    ((Card) cards.get(0)).pitch -= 180f / animationFrames;
-                    if (((Card) cards.get(0)).pitch < -89.9) {
-                        ((Card) cards.get(0)).pitch = 90;
-                        ((Card) cards.get(0)).faceUp = true;
+                    cards.get(0).pitch -= 180f / animationFrames;
+                    if (cards.get(0).pitch < -89.9) {
+                        cards.get(0).pitch = 90;
+                        cards.get(0).faceUp = true;
                     }
-                    ((Card) cards.get(0)).x -= targetX / animationFrames;
-                    ((Card) cards.get(0)).y -= targetY / animationFrames;
+                    cards.get(0).x -= targetX / animationFrames;
+                    cards.get(0).y -= targetY / animationFrames;
                     progress++;
                 }
                 break;
@@ -330,14 +330,14 @@ public class Deck {
                 break;
             case 2:
                 if (progress == animationFrames) {
-                    ((Card) cards.get(0)).pitch = 0;
-                    target.add((Card) cards.get(0));
+                    cards.get(0).pitch = 0;
+                    target.add(cards.get(0));
                     cards.remove(0);
                     progress = 0;
                 } else {
                     if (progress == 0) {
-                        targetX = ((Card) cards.get(0)).x - (2 - target.size() % 4 * 2) * App.aspect / 6;
-                        targetY = ((Card) cards.get(0)).y - 8 * App.halfHeight / 8;
+                        targetX = cards.get(0).x - (2 - target.size() % 4 * 2) * App.aspect / 6;
+                        targetY = cards.get(0).y - 8 * App.halfHeight / 8;
                         if (this.layout == 0) {
                             animationFrames = altFrames;
                         }
@@ -346,8 +346,8 @@ public class Deck {
                         }
                     }
 
-                    ((Card) cards.get(0)).x -= targetX / animationFrames;
-                    ((Card) cards.get(0)).y -= targetY / animationFrames;
+                    cards.get(0).x -= targetX / animationFrames;
+                    cards.get(0).y -= targetY / animationFrames;
                     progress++;
                 }
                 break;
@@ -355,27 +355,27 @@ public class Deck {
                 break;
             case 4:
                 if (animating) {
-                    ((Card) cards.get(0)).pitch -= 180f / animationFrames;
-                    if (((Card) cards.get(0)).pitch < -89.9) {
-                        ((Card) cards.get(0)).pitch = 90;
-                        ((Card) cards.get(0)).faceUp = false;
+                    cards.get(0).pitch -= 180f / animationFrames;
+                    if (cards.get(0).pitch < -89.9) {
+                        cards.get(0).pitch = 90;
+                        cards.get(0).faceUp = false;
                     }
-                    ((Card) cards.get(0)).x += targetX / animationFrames;
-                    ((Card) cards.get(0)).y += targetY / animationFrames;
+                    cards.get(0).x += targetX / animationFrames;
+                    cards.get(0).y += targetY / animationFrames;
                     progress++;
                     if (progress == animationFrames) {
                         progress = 0;
-                        ((Card) cards.get(0)).pitch = 0;
-                        cards.add((Card) cards.get(0));
+                        cards.get(0).pitch = 0;
+                        cards.add(cards.get(0));
                         cards.remove(0);
                         animating = false;
                     }
                 } else {
                     if (progress == animationFrames) {
                         // Rank 11 and card 19 are not placed; they flip back and go to the bottom of the deck
-                        if (((Card) cards.get(0)).rank != 11 && ((Card) cards.get(0)).index != 19) {
-                            ((Card) cards.get(0)).pitch = 0;
-                            target.add((Card) cards.get(0));
+                        if (cards.get(0).rank != 11 && cards.get(0).index != 19) {
+                            cards.get(0).pitch = 0;
+                            target.add(cards.get(0));
                             cards.remove(0);
                         } else {
                             animating = true;
@@ -384,16 +384,16 @@ public class Deck {
                     } else {
                         if (progress == 0) {
                             animationFrames = defaultFrames;
-                            targetX = ((Card) cards.get(0)).x - (3 - 2 * (2.9f - target.size() % 3)) * App.aspect / 6;
-                            targetY = ((Card) cards.get(0)).y - (3.1f - 2 * (target.size() / 3)) * App.halfHeight / 8;
+                            targetX = cards.get(0).x - (3 - 2 * (2.9f - target.size() % 3)) * App.aspect / 6;
+                            targetY = cards.get(0).y - (3.1f - 2 * (target.size() / 3)) * App.halfHeight / 8;
                         }
-                        ((Card) cards.get(0)).pitch -= 180f / animationFrames;
-                        if (((Card) cards.get(0)).pitch < -89.9) {
-                            ((Card) cards.get(0)).pitch = 90;
-                            ((Card) cards.get(0)).faceUp = true;
+                        cards.get(0).pitch -= 180f / animationFrames;
+                        if (cards.get(0).pitch < -89.9) {
+                            cards.get(0).pitch = 90;
+                            cards.get(0).faceUp = true;
                         }
-                        ((Card) cards.get(0)).x -= targetX / animationFrames;
-                        ((Card) cards.get(0)).y -= targetY / animationFrames;
+                        cards.get(0).x -= targetX / animationFrames;
+                        cards.get(0).y -= targetY / animationFrames;
                         progress++;
                     }
                 }
@@ -412,31 +412,31 @@ public class Deck {
         switch (layout) {
             case 0:
                 for (int i = 0; i < cards.size(); i++) {
-                    ((Card) cards.get(i)).x = -4 * App.aspect / 8 - 1.5f * GlBuffers.cardHeight;
-                    ((Card) cards.get(i)).y = -3.3f * App.halfHeight / 8;
-                    ((Card) cards.get(i)).roll = 90;
+                    cards.get(i).x = -4 * App.aspect / 8 - 1.5f * GlBuffers.cardHeight;
+                    cards.get(i).y = -3.3f * App.halfHeight / 8;
+                    cards.get(i).roll = 90;
                 }
                 this.layout = 0;
                 break;
             case 1:
                 for (int i = 0; i < cards.size(); i++) {
-                    ((Card) cards.get(i)).x = -5f * App.aspect / 8;
-                    ((Card) cards.get(i)).y = -3.3f * App.halfHeight / 8;
+                    cards.get(i).x = -5f * App.aspect / 8;
+                    cards.get(i).y = -3.3f * App.halfHeight / 8;
                 }
                 this.layout = 1;
                 break;
             case 2:
                 for (int i = 0; i < cards.size(); i++) {
-                    ((Card) cards.get(i)).x = 2 * App.aspect / 8 + 1 * GlBuffers.cardHeight;
-                    ((Card) cards.get(i)).y = 5.3f * App.halfHeight / 8;
-                    ((Card) cards.get(i)).roll = 90;
+                    cards.get(i).x = 2 * App.aspect / 8 + 1 * GlBuffers.cardHeight;
+                    cards.get(i).y = 5.3f * App.halfHeight / 8;
+                    cards.get(i).roll = 90;
                 }
                 this.layout = 2;
                 break;
             case 3:
                 for (int i = 0; i < cards.size(); i++) {
-                    ((Card) cards.get(i)).x = 3 * App.aspect / 8;
-                    ((Card) cards.get(i)).y = 5.3f * App.halfHeight / 8;
+                    cards.get(i).x = 3 * App.aspect / 8;
+                    cards.get(i).y = 5.3f * App.halfHeight / 8;
                 }
                 this.layout = 3;
                 break;

@@ -66,7 +66,7 @@ public class Solitaire {
     /**
      * Chooses the tableau index to play the given cards onto.
      */
-    public int pickTarget(ArrayList stock) {
+    public int pickTarget(ArrayList<Card> stock) {
         // A single pile needs no choice. An empty tableau falls through every test and also gets
         // 0.
         if( tableau.size() == 1 )
@@ -86,11 +86,11 @@ public class Solitaire {
             testTableau.add( new ArrayList<Lane>() );
 
             for( int j = 0; j < stock.size(); j++ ) {
-                testTableau.get( i ).add( new Lane( ((Card) stock.get( j )).index ) );
+                testTableau.get( i ).add( new Lane( stock.get( j ).index ) );
             }
         }
         for( int k = 0; k < tableau.size(); k++ )
-            lanes.add( new Lane( ((Card) tableau.get( k )).index ) );
+            lanes.add( new Lane( tableau.get( k ).index ) );
 
         // Fill each test tableau against its tableau pile
         for( int i = 0; i < tableau.size(); i++ )
@@ -108,10 +108,9 @@ public class Solitaire {
         // wins, the earliest on ties. Among index-19 piles, the last one found is kept.
         for( int k = 0; k < tableau.size(); k++ ) {
             if( isAnimating[k] ) {
-                if( ((Card) tableau.get( k )).index != 19 ) {
+                if( tableau.get( k ).index != 19 ) {
                     // prefer the lowest rank
-                    if( !foundMoverKing || ((Card) tableau.get( k )).rank < ((Card) tableau.get(
-                            btmOfKingIndex )).rank ) {
+                    if( !foundMoverKing || tableau.get( k ).rank < tableau.get( btmOfKingIndex ).rank ) {
                         btmOfKingIndex = k;
                     }
                     foundMoverKing = true;
@@ -129,7 +128,7 @@ public class Solitaire {
         // anyKingDefined stays true only if no pile has rank 11 or index 19. noBase stays true
         // only if every pile has one of them.
         for( int k = 0; k < tableau.size(); k++ ) {
-            if( ((Card) tableau.get( k )).rank == 11 || ((Card) tableau.get( k )).index == 19 )
+            if( tableau.get( k ).rank == 11 || tableau.get( k ).index == 19 )
                 anyKingDefined = false;
             else
                 noBase = false;
@@ -165,8 +164,7 @@ public class Solitaire {
             // among equal sizes, prefer the lower rank
             for( int i = 0; i < tableau.size(); i++ ) {
                 if( testWaste.get( i ).size() == testWaste.get( ddKingIndex ).size() ) {
-                    if( ((Card) tableau.get( i )).rank < ((Card) tableau.get(
-                            ddKingIndex )).rank )
+                    if( tableau.get( i ).rank < tableau.get( ddKingIndex ).rank )
                         ddKingIndex = i;
                 }
             }
@@ -174,8 +172,7 @@ public class Solitaire {
         } else if( anyKingDefined ) {
             int firstIndex = 0;
             for( int i = 1; i < tableau.size(); i++ ) {
-                if( ((Card) tableau.get( i )).rank < ((Card) tableau.get(
-                        firstIndex )).rank ) {
+                if( tableau.get( i ).rank < tableau.get( firstIndex ).rank ) {
                     firstIndex = i;
                 }
             }
@@ -184,24 +181,21 @@ public class Solitaire {
             // If every pile is index 19 and none is rank 11, nothing matches and the method falls
             // through to return 0.
             for( int i = 0; i < tableau.size(); i++ ) {
-                if( ((Card) tableau.get( i )).rank == 11 )
+                if( tableau.get( i ).rank == 11 )
                     return i;
             }
         } else if( !anyPosition ) {
             // At least one pile here has neither rank 11 nor index 19, because noBase is false.
             int cardOverKingIndex = 0;
             for( int i = 0; i < tableau.size(); i++ ) {
-                if( ((Card) tableau.get( i )).rank != 11 && ((Card) tableau.get(
-                        i )).index != 19 ) {
+                if( tableau.get( i ).rank != 11 && tableau.get( i ).index != 19 ) {
                     cardOverKingIndex = i;
                     break;
                 }
             }
             for( int i = cardOverKingIndex + 1; i < tableau.size(); i++ ) {
-                if( ((Card) tableau.get( i )).rank != 11 && ((Card) tableau.get(
-                        i )).index != 19 ) {
-                    if( ((Card) tableau.get( i )).rank < ((Card) tableau.get(
-                            cardOverKingIndex )).rank ) {
+                if( tableau.get( i ).rank != 11 && tableau.get( i ).index != 19 ) {
+                    if( tableau.get( i ).rank < tableau.get( cardOverKingIndex ).rank ) {
                         cardOverKingIndex = i;
                     }
                 }
@@ -209,7 +203,7 @@ public class Solitaire {
             return cardOverKingIndex;
         } else if( stock.size() >= 2 || (tableau.size() == 2 && stock.size() == 1) ) {
             for( int i = 0; i < tableau.size(); i++ ) {
-                if( ((Card) tableau.get( i )).rank == 11 )
+                if( tableau.get( i ).rank == 11 )
                     return i;
             }
         }
@@ -240,8 +234,8 @@ public class Solitaire {
                         // Columns repeat every four cards. i % 4 of 0..3 gives x targets of -4,
                         // -2, 0 and 2 sixths of a card width, and every card ends at y = -0.75
                         // card heights.
-                        spintaX[i] = ((Card) tableau.get( i )).x - (2 - ( 3 - i % 4 ) * 2) * App.aspect / 6.0f;
-                        spintaY[i] = ((Card) tableau.get( i )).y - App.halfHeight * -6.0f / 8.0f;
+                        spintaX[i] = tableau.get( i ).x - (2 - ( 3 - i % 4 ) * 2) * App.aspect / 6.0f;
+                        spintaY[i] = tableau.get( i ).y - App.halfHeight * -6.0f / 8.0f;
                     }
                 }
 
@@ -249,8 +243,8 @@ public class Solitaire {
                 // exactly ten calls. The tableau must not change size meanwhile, because the
                 // arrays are sized at frame 0.
                 for( int i = 0; i < tableau.size(); i++ ) {
-                    ((Card) tableau.get( i )).x -= (spintaX[i] / 10);
-                    ((Card) tableau.get( i )).y -= (spintaY[i] / 10);
+                    tableau.get( i ).x -= (spintaX[i] / 10);
+                    tableau.get( i ).y -= (spintaY[i] / 10);
                 }
 
                 frame++;
@@ -269,14 +263,14 @@ public class Solitaire {
                     for( int i = 0; i < tableau.size(); i++ ) {
                         // The same columns mirrored: i % 4 of 0..3 gives 2, 0, -2 and -4 sixths,
                         // and every card ends one card height up.
-                        spintaX[i] = ((Card) tableau.get( i )).x - (2 - ( i % 4 ) * 2) * App.aspect / 6.0f;
-                        spintaY[i] = ((Card) tableau.get( i )).y - App.halfHeight * 8.0f / 8.0f;
+                        spintaX[i] = tableau.get( i ).x - (2 - ( i % 4 ) * 2) * App.aspect / 6.0f;
+                        spintaY[i] = tableau.get( i ).y - App.halfHeight * 8.0f / 8.0f;
                     }
                 }
 
                 for( int i = 0; i < tableau.size(); i++ ) {
-                    ((Card) tableau.get( i )).x -= (spintaX[i] / 10);
-                    ((Card) tableau.get( i )).y -= (spintaY[i] / 10);
+                    tableau.get( i ).x -= (spintaX[i] / 10);
+                    tableau.get( i ).y -= (spintaY[i] / 10);
                 }
 
                 frame++;
@@ -302,14 +296,14 @@ public class Solitaire {
                     spintaY = new float[( tableau.size() )];
 
                     for( int i = 0; i < tableau.size(); i++ ) {
-                        spintaX[i] = ((Card) tableau.get( i )).x - (2 - ( 3 - i % 4 ) * 2) * App.aspect / 6.0f;
-                        spintaY[i] = ((Card) tableau.get( i )).y - App.halfHeight * -6.0f / 8.0f;
+                        spintaX[i] = tableau.get( i ).x - (2 - ( 3 - i % 4 ) * 2) * App.aspect / 6.0f;
+                        spintaY[i] = tableau.get( i ).y - App.halfHeight * -6.0f / 8.0f;
                     }
                 }
 
                 for( int i = 0; i < tableau.size(); i++ ) {
-                    ((Card) tableau.get( i )).x -= (spintaX[i] / 10);
-                    ((Card) tableau.get( i )).y -= (spintaY[i] / 10);
+                    tableau.get( i ).x -= (spintaX[i] / 10);
+                    tableau.get( i ).y -= (spintaY[i] / 10);
                 }
 
                 frame++;
@@ -317,7 +311,7 @@ public class Solitaire {
                 if( frame == 10 ) {
                     frame = 0;
                     for( int i = 0; i < tableau.size(); i++ )
-                        ((Card) tableau.get( i )).roll = 0f;
+                        tableau.get( i ).roll = 0f;
 
                     return true;
                 }
@@ -329,16 +323,16 @@ public class Solitaire {
                     spintaY = new float[( tableau.size() )];
 
                     for( int i = 0; i < tableau.size(); i++ ) {
-                        spintaX[i] = ((Card) tableau.get( i )).x - (App.aspect - GlBuffers.cardWidth / 4.0f);
+                        spintaX[i] = tableau.get( i ).x - (App.aspect - GlBuffers.cardWidth / 4.0f);
                         // Cards stack one buffer height apart: card i ends at y = (i - 0.88) *
                         // bufferHeight, so -0.88 for i = 0 and 0.12 for i = 1.
-                        spintaY[i] = ((Card) tableau.get( i )).y - (-GlBuffers.cardHeight * 2 + (GlBuffers.cardHeight * 1 * (i + 1.0f)) + (GlBuffers.cardHeight * 0.12f));
+                        spintaY[i] = tableau.get( i ).y - (-GlBuffers.cardHeight * 2 + (GlBuffers.cardHeight * 1 * (i + 1.0f)) + (GlBuffers.cardHeight * 0.12f));
                     }
                 }
 
                 for( int i = 0; i < tableau.size(); i++ ) {
-                    ((Card) tableau.get( i )).x -= (spintaX[i] / 10);
-                    ((Card) tableau.get( i )).y -= (spintaY[i] / 10);
+                    tableau.get( i ).x -= (spintaX[i] / 10);
+                    tableau.get( i ).y -= (spintaY[i] / 10);
                 }
 
                 frame++;
@@ -346,7 +340,7 @@ public class Solitaire {
                 if( frame == 10 ) {
                     frame = 0;
                     for( int i = 0; i < tableau.size(); i++ )
-                        ((Card) tableau.get( i )).roll = 90f;
+                        tableau.get( i ).roll = 90f;
 
                     return true;
                 }
@@ -358,21 +352,21 @@ public class Solitaire {
                     spintaY = new float[( tableau.size() )];
 
                     for( int i = 0; i < tableau.size(); i++ ) {
-                        spintaX[i] = ((Card) tableau.get( i )).x - (2 - ( i % 4 ) * 2) * App.aspect / 6.0f;
-                        spintaY[i] = ((Card) tableau.get( i )).y - App.halfHeight * 8.0f / 8.0f;
+                        spintaX[i] = tableau.get( i ).x - (2 - ( i % 4 ) * 2) * App.aspect / 6.0f;
+                        spintaY[i] = tableau.get( i ).y - App.halfHeight * 8.0f / 8.0f;
                     }
                 }
 
                 for( int i = 0; i < tableau.size(); i++ ) {
-                    ((Card) tableau.get( i )).x -= (spintaX[i] / 10);
-                    ((Card) tableau.get( i )).y -= (spintaY[i] / 10);
+                    tableau.get( i ).x -= (spintaX[i] / 10);
+                    tableau.get( i ).y -= (spintaY[i] / 10);
                 }
 
                 frame++;
 
                 if( frame == 10 ) {
                     for( int i = 0; i < tableau.size(); i++ )
-                        ((Card) tableau.get( i )).roll = 0f;
+                        tableau.get( i ).roll = 0f;
                     frame = 0;
 
                     return true;
@@ -385,16 +379,16 @@ public class Solitaire {
                     spintaY = new float[( tableau.size() )];
 
                     for( int i = 0; i < tableau.size(); i++ ) {
-                        spintaX[i] = ((Card) tableau.get( i )).x - (-App.aspect - GlBuffers.cardWidth / 2.00f);
+                        spintaX[i] = tableau.get( i ).x - (-App.aspect - GlBuffers.cardWidth / 2.00f);
                         // Cards stack downward: card i ends at y = (2.12 - i) * bufferHeight, at x
                         // = -(cardWidth + bufferWidth / 2).
-                        spintaY[i] = ((Card) tableau.get( i )).y - (GlBuffers.cardHeight * 2 - (GlBuffers.cardHeight * 1 * i) + (GlBuffers.cardHeight * 0.12f));
+                        spintaY[i] = tableau.get( i ).y - (GlBuffers.cardHeight * 2 - (GlBuffers.cardHeight * 1 * i) + (GlBuffers.cardHeight * 0.12f));
                     }
                 }
 
                 for( int i = 0; i < tableau.size(); i++ ) {
-                    ((Card) tableau.get( i )).x -= (spintaX[i] / 10);
-                    ((Card) tableau.get( i )).y -= (spintaY[i] / 10);
+                    tableau.get( i ).x -= (spintaX[i] / 10);
+                    tableau.get( i ).y -= (spintaY[i] / 10);
                 }
 
                 frame++;
@@ -402,7 +396,7 @@ public class Solitaire {
                 if( frame == 10 ) {
                     frame = 0;
                     for( int i = 0; i < tableau.size(); i++ )
-                        ((Card) tableau.get( i )).roll = 90f;
+                        tableau.get( i ).roll = 90f;
 
                     return true;
                 }
@@ -423,7 +417,7 @@ public class Solitaire {
         // it. With none selected it sets stuck, which nothing here clears, and returns -1.
         if( selectedIndex == -1 ) {
             for( int i = stock.size() - 1; i > -1; i-- ) {
-                if( ((Card) stock.get( i )).selected ) {
+                if( stock.get( i ).selected ) {
                     selectedIndex = i;
                     return 1;
                 }
@@ -439,12 +433,12 @@ public class Solitaire {
         // then this one to score and commit.
         if( frame == dropFrames ) {
             // score the card, then move it to the target pile
-            if( ((Card) stock.get( selectedIndex )).rank == 11 )
+            if( stock.get( selectedIndex ).rank == 11 )
                 score += AppConfig.bonusPoints;
             else
                 score += AppConfig.points;
 
-            target.add( ((Card) stock.get( selectedIndex )) );
+            target.add( stock.get( selectedIndex ) );
             // Removes by position because selectedIndex is an int, so the stock list must not
             // change between calls.
             stock.remove( selectedIndex );
@@ -459,12 +453,12 @@ public class Solitaire {
             // The target slot comes from the pile's current size. Column size % 3 gives -2.8, -0.8
             // or 1.2 sixths of a card width, and integer row size / 3 gives 3.1, 1.1, -0.9 eighths
             // of a card height. For example, size 4 lands at (-0.8w/6, 1.1h/8).
-            dx = ((Card) stock.get( selectedIndex )).x - (( 3 - ( 2.9f - ( target.size() % 3 ) ) * 2 ) * App.aspect) / 6.0f;
-            dy = ((Card) stock.get( selectedIndex )).y - (( 3.1f - ( target.size() / 3 ) * 2 ) * App.halfHeight) / 8.0f;
+            dx = stock.get( selectedIndex ).x - (( 3 - ( 2.9f - ( target.size() % 3 ) ) * 2 ) * App.aspect) / 6.0f;
+            dy = stock.get( selectedIndex ).y - (( 3.1f - ( target.size() / 3 ) * 2 ) * App.halfHeight) / 8.0f;
         }
 
-        ((Card) stock.get( selectedIndex )).x -= dx / dropFrames;
-        ((Card) stock.get( selectedIndex )).y -= dy / dropFrames;
+        stock.get( selectedIndex ).x -= dx / dropFrames;
+        stock.get( selectedIndex ).y -= dy / dropFrames;
 
         frame++;
         return 1;
@@ -476,7 +470,7 @@ public class Solitaire {
     public int transferCardRotated(ArrayList target) {
         if( selectedIndex == -1 ) {
             for( int i = stock.size() - 1; i > -1; i-- ) {
-                if( ((Card) stock.get( i )).selected ) {
+                if( stock.get( i ).selected ) {
                     selectedIndex = i;
                     return 1;
                 }
@@ -490,12 +484,12 @@ public class Solitaire {
 
         if( frame == dropFrames ) {
             // score the card, then move it to the target pile
-            if( ((Card) stock.get( selectedIndex )).rank == 11 )
+            if( stock.get( selectedIndex ).rank == 11 )
                 score += AppConfig.bonusPoints;
             else
                 score += AppConfig.points;
 
-            target.add( ((Card) stock.get( selectedIndex )) );
+            target.add( stock.get( selectedIndex ) );
             stock.remove( selectedIndex );
 
             frame = 0;
@@ -505,16 +499,16 @@ public class Solitaire {
         }
 
         if( frame == 0 ) {
-            dx = ((Card) stock.get( selectedIndex )).x - (( 3 - ( 2.9f - ( target.size() % 3 ) ) * 2 ) * App.aspect) / 6.0f;
-            dy = ((Card) stock.get( selectedIndex )).y - (( 3.1f - ( target.size() / 3 ) * 2 ) * App.halfHeight) / 8.0f;
+            dx = stock.get( selectedIndex ).x - (( 3 - ( 2.9f - ( target.size() % 3 ) ) * 2 ) * App.aspect) / 6.0f;
+            dy = stock.get( selectedIndex ).y - (( 3.1f - ( target.size() / 3 ) * 2 ) * App.halfHeight) / 8.0f;
 
             // Roll eases to 0 over the same dropFrames steps as the position.
-            dz = ((Card) stock.get( selectedIndex )).roll - 0f;
+            dz = stock.get( selectedIndex ).roll - 0f;
         }
 
-        ((Card) stock.get( selectedIndex )).x -= dx / dropFrames;
-        ((Card) stock.get( selectedIndex )).y -= dy / dropFrames;
-        ((Card) stock.get( selectedIndex )).roll -= dz / dropFrames;
+        stock.get( selectedIndex ).x -= dx / dropFrames;
+        stock.get( selectedIndex ).y -= dy / dropFrames;
+        stock.get( selectedIndex ).roll -= dz / dropFrames;
 
         frame++;
         return 1;
@@ -529,7 +523,7 @@ public class Solitaire {
         // The tenth call for a card commits it after nine moving calls. When that empties the
         // stock it returns 2 at once, with no extra call.
         if( frame == (flipFrames) ) {
-            target.add( ((Card) stock.get( 0 )) );
+            target.add( stock.get( 0 ) );
             stock.remove( 0 );
 
             moved++;
@@ -544,21 +538,21 @@ public class Solitaire {
                 // Other modes leave dragonX and dragonY as they were for the previous card.
                 switch( deltaCoordsForDealMode ) {
                     case 0:
-                        dragonX = ((Card) stock.get( 0 )).x - (( 3 * App.aspect ) / 8.0f);
-                        dragonY = ((Card) stock.get( 0 )).y - (5.3f * App.halfHeight) / 8.0f;
+                        dragonX = stock.get( 0 ).x - (( 3 * App.aspect ) / 8.0f);
+                        dragonY = stock.get( 0 ).y - (5.3f * App.halfHeight) / 8.0f;
                         break;
 
                     case 2:
-                        dragonX = ((Card) stock.get( 0 )).x + (( 5 * App.aspect ) / 8.0f);
-                        dragonY = ((Card) stock.get( 0 )).y + (3.3f * App.halfHeight) / 8.0f;
+                        dragonX = stock.get( 0 ).x + (( 5 * App.aspect ) / 8.0f);
+                        dragonY = stock.get( 0 ).y + (3.3f * App.halfHeight) / 8.0f;
                         break;
                     default:
                         break;
                 }
             }
 
-            ((Card) stock.get( 0 )).x -= dragonX / flipFrames;
-            ((Card) stock.get( 0 )).y -= dragonY / flipFrames;
+            stock.get( 0 ).x -= dragonX / flipFrames;
+            stock.get( 0 ).y -= dragonY / flipFrames;
 
             frame++;
         }
@@ -573,7 +567,7 @@ public class Solitaire {
         }
 
         if( frame == (flipFrames) ) {
-            target.add( ((Card) stock.get( 0 )) );
+            target.add( stock.get( 0 ) );
             stock.remove( 0 );
 
             moved++;
@@ -588,35 +582,35 @@ public class Solitaire {
                 switch( deltaCoordsForDealMode ) {
                     case 0:
                         // Modes 0 and 2 end at roll 90, modes 1 and 3 at roll 0.
-                        dragonX = ((Card) stock.get( 0 )).x + (( 5 * App.aspect ) / 8.0f + 1.50f * GlBuffers.cardHeight);
-                        dragonY = ((Card) stock.get( 0 )).y + (3.3f * App.halfHeight) / 8.0f;
-                        dz = ((Card) stock.get( 0 )).roll - 90f;
+                        dragonX = stock.get( 0 ).x + (( 5 * App.aspect ) / 8.0f + 1.50f * GlBuffers.cardHeight);
+                        dragonY = stock.get( 0 ).y + (3.3f * App.halfHeight) / 8.0f;
+                        dz = stock.get( 0 ).roll - 90f;
                         break;
 
                     case 1:
-                        dragonX = ((Card) stock.get( 0 )).x + (( 4 * App.aspect ) / 8.0f);
-                        dragonY = ((Card) stock.get( 0 )).y + (3.3f * App.halfHeight) / 8.0f;
-                        dz = ((Card) stock.get( 0 )).roll - 0f;
+                        dragonX = stock.get( 0 ).x + (( 4 * App.aspect ) / 8.0f);
+                        dragonY = stock.get( 0 ).y + (3.3f * App.halfHeight) / 8.0f;
+                        dz = stock.get( 0 ).roll - 0f;
                         break;
                     case 2:
-                        dragonX = ((Card) stock.get( 0 )).x - (( 2 * App.aspect ) / 8.0f + 1.00f * GlBuffers.cardHeight);
-                        dragonY = ((Card) stock.get( 0 )).y - (5.3f * App.halfHeight) / 8.0f;
-                        dz = ((Card) stock.get( 0 )).roll - 90f;
+                        dragonX = stock.get( 0 ).x - (( 2 * App.aspect ) / 8.0f + 1.00f * GlBuffers.cardHeight);
+                        dragonY = stock.get( 0 ).y - (5.3f * App.halfHeight) / 8.0f;
+                        dz = stock.get( 0 ).roll - 90f;
                         break;
 
                     case 3:
-                        dragonX = ((Card) stock.get( 0 )).x - (( 3 * App.aspect ) / 8.0f);
-                        dragonY = ((Card) stock.get( 0 )).y - (5.3f * App.halfHeight) / 8.0f;
-                        dz = ((Card) stock.get( 0 )).roll - 0f;
+                        dragonX = stock.get( 0 ).x - (( 3 * App.aspect ) / 8.0f);
+                        dragonY = stock.get( 0 ).y - (5.3f * App.halfHeight) / 8.0f;
+                        dz = stock.get( 0 ).roll - 0f;
                         break;
                     default:
                         break;
                 }
             }
 
-            ((Card) stock.get( 0 )).x -= dragonX / flipFrames;
-            ((Card) stock.get( 0 )).y -= dragonY / flipFrames;
-            ((Card) stock.get( 0 )).roll -= dz / flipFrames;
+            stock.get( 0 ).x -= dragonX / flipFrames;
+            stock.get( 0 ).y -= dragonY / flipFrames;
+            stock.get( 0 ).roll -= dz / flipFrames;
 
             frame++;
         }
@@ -636,12 +630,12 @@ public class Solitaire {
     /**
      * True if the lane or any lane in the list is moving.
      */
-    public boolean isMoving(ArrayList list, Lane lane) {
+    public boolean isMoving(ArrayList<Lane> list, Lane lane) {
         if( lane.moving )
             return true;
 
         for( int j = 0; j < list.size(); ++j ) {
-            if( ((Lane) list.get( j )).moving ) {
+            if( list.get( j ).moving ) {
                 return true;
             }
         }
@@ -661,8 +655,8 @@ public class Solitaire {
         // The 25th call commits after 24 moving calls. Pitch is zeroed before the card joins
         // target.
         if( frame == moveFrames ) {
-            ((Card) tableau.get( index )).pitch = 0;
-            target.add( ((Card) tableau.get( index )) );
+            tableau.get( index ).pitch = 0;
+            target.add( tableau.get( index ) );
             // Later tableau indexes shift down by one, so any index held by the caller must be
             // adjusted.
             tableau.remove( index );
@@ -671,24 +665,24 @@ public class Solitaire {
             return true;
         } else {
             if( frame == 0 ) {
-                dx = ((Card) tableau.get( index )).x - (( 3 - ( 2.9f - ( target.size() % 3 ) ) * 2 ) * App.aspect) / 6.0f;
-                dy = ((Card) tableau.get( index )).y - (( 3.1f - ( target.size() / 3 ) * 2 ) * App.halfHeight) / 8.0f;
-                dz = ((Card) tableau.get( index )).roll - 0f;
+                dx = tableau.get( index ).x - (( 3 - ( 2.9f - ( target.size() % 3 ) ) * 2 ) * App.aspect) / 6.0f;
+                dy = tableau.get( index ).y - (( 3.1f - ( target.size() / 3 ) * 2 ) * App.halfHeight) / 8.0f;
+                dz = tableau.get( index ).roll - 0f;
             }
 
             // Starting from pitch 0, the 13th call reaches -91, turns the card face-up and jumps
             // to 90. The last 11 calls bring it down to 13 before completion zeroes it.
             if( flipCard ) {
-                ((Card) tableau.get( index )).pitch -= 7f;
-                if( ((Card) tableau.get( index )).pitch < -89.90 ) {
-                    ((Card) tableau.get( index )).pitch = 90;
-                    ((Card) tableau.get( index )).faceUp = true;
+                tableau.get( index ).pitch -= 7f;
+                if( tableau.get( index ).pitch < -89.90 ) {
+                    tableau.get( index ).pitch = 90;
+                    tableau.get( index ).faceUp = true;
                 }
             }
 
-            ((Card) tableau.get( index )).x -= dx / moveFrames;
-            ((Card) tableau.get( index )).y -= dy / moveFrames;
-            ((Card) tableau.get( index )).roll -= dz / moveFrames;
+            tableau.get( index ).x -= dx / moveFrames;
+            tableau.get( index ).y -= dy / moveFrames;
+            tableau.get( index ).roll -= dz / moveFrames;
 
             frame++;
 

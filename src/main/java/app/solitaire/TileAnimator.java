@@ -17,7 +17,8 @@ public class TileAnimator {
     int hitCount = 0;
     int frame = 0;
     private ArrayList<Card> tiles = new ArrayList<>();
-    private ArrayList selected = new ArrayList(), chains = new ArrayList();
+    private ArrayList selected = new ArrayList();
+    private ArrayList<Lane> chains = new ArrayList<>();
 
     /**
      * Needs at least one tile, since the last tile is read unguarded. The last tile's Lane is kept
@@ -28,10 +29,10 @@ public class TileAnimator {
         chains.clear();
         selected.clear();
         for (int i = 0; i < tiles.size() - 1; i++) {
-            Lane lane = new Lane(((Card) tiles.get(i)).index);
+            Lane lane = new Lane(tiles.get(i).index);
             chains.add(lane);
         }
-        lastChain = new Lane(((Card) tiles.get(tiles.size() - 1)).index);
+        lastChain = new Lane(tiles.get(tiles.size() - 1).index);
         Lane.link(chains, selected, lastChain);
     }
 
@@ -47,14 +48,14 @@ public class TileAnimator {
             for (int i = 0; i < tiles.size(); i++) {
                 // The offset is current minus target. Subtracting a tenth of it on each of the 10
                 // slide frames lands each tile on its target.
-                offsetX[i] = ((Card) tiles.get(i)).x - (3 - (2.9f - i % 3) * 2) * App.aspect / 6;
-                offsetY[i] = ((Card) tiles.get(i)).y - (3 + 0.1f - i / 3 * 2) * App.halfHeight / 8;
+                offsetX[i] = tiles.get(i).x - (3 - (2.9f - i % 3) * 2) * App.aspect / 6;
+                offsetY[i] = tiles.get(i).y - (3 + 0.1f - i / 3 * 2) * App.halfHeight / 8;
             }
         }
 
         for (int i = 0; i < tiles.size(); i++) {
-            ((Card) tiles.get(i)).x -= offsetX[i] / 10;
-            ((Card) tiles.get(i)).y -= offsetY[i] / 10;
+            tiles.get(i).x -= offsetX[i] / 10;
+            tiles.get(i).y -= offsetY[i] / 10;
         }
 
         frame++;
@@ -91,31 +92,31 @@ public class TileAnimator {
             switch (dir) {
                 case 0:
                     for (int i = 0; i < tiles.size(); i++) {
-                        offsetX[i] = -((Card) tiles.get(i)).x + 2f * App.aspect / 8;
-                        offsetY[i] = ((Card) tiles.get(i)).y - -3.3f * App.halfHeight / 8;
+                        offsetX[i] = -tiles.get(i).x + 2f * App.aspect / 8;
+                        offsetY[i] = tiles.get(i).y - -3.3f * App.halfHeight / 8;
                     }
                     break;
                 case 1:
                     break;
                 case 2:
                     for (int i = 0; i < tiles.size(); i++) {
-                        offsetX[i] = -((Card) tiles.get(i)).x - 4f * App.aspect / 8;
-                        offsetY[i] = ((Card) tiles.get(i)).y - 5.3f * App.halfHeight / 8;
+                        offsetX[i] = -tiles.get(i).x - 4f * App.aspect / 8;
+                        offsetY[i] = tiles.get(i).y - 5.3f * App.halfHeight / 8;
                     }
                     break;
             }
         }
 
         for (int i = 0; i < tiles.size(); i++) {
-            ((Card) tiles.get(i)).pitch -= 7;
+            tiles.get(i).pitch -= 7;
             // Pitch drops 7 per frame. Past -90 it wraps to 90 and the card turns face down. For
             // example, from a pitch of 0 the wrap happens on frame 13.
-            if (((Card) tiles.get(i)).pitch < -89.9) {
-                ((Card) tiles.get(i)).pitch = 90;
-                ((Card) tiles.get(i)).faceUp = false;
+            if (tiles.get(i).pitch < -89.9) {
+                tiles.get(i).pitch = 90;
+                tiles.get(i).faceUp = false;
             }
-            ((Card) tiles.get(i)).x += offsetX[i] / 24;
-            ((Card) tiles.get(i)).y -= offsetY[i] / 24;
+            tiles.get(i).x += offsetX[i] / 24;
+            tiles.get(i).y -= offsetY[i] / 24;
         }
 
         frame++;
@@ -143,16 +144,16 @@ public class TileAnimator {
             switch (dir) {
                 case 0:
                     for (int i = 0; i < tiles.size(); i++) {
-                        offsetX[i] = -((Card) tiles.get(i)).x + 2f * App.aspect / 8;
-                        offsetY[i] = ((Card) tiles.get(i)).y - -3.3f * App.halfHeight / 8;
-                        offsetAngle[i] = ((Card) tiles.get(i)).roll - 0;
+                        offsetX[i] = -tiles.get(i).x + 2f * App.aspect / 8;
+                        offsetY[i] = tiles.get(i).y - -3.3f * App.halfHeight / 8;
+                        offsetAngle[i] = tiles.get(i).roll - 0;
                     }
                     break;
                 case 1:
                     for (int i = 0; i < tiles.size(); i++) {
-                        offsetX[i] = -((Card) tiles.get(i)).x - (4f * App.aspect / 8 + 3f * App.aspect / 8);
-                        offsetY[i] = ((Card) tiles.get(i)).y - 5.3f * App.halfHeight / 8;
-                        offsetAngle[i] = ((Card) tiles.get(i)).roll - 90;
+                        offsetX[i] = -tiles.get(i).x - (4f * App.aspect / 8 + 3f * App.aspect / 8);
+                        offsetY[i] = tiles.get(i).y - 5.3f * App.halfHeight / 8;
+                        offsetAngle[i] = tiles.get(i).roll - 90;
                     }
                     break;
                 case 2:
@@ -161,14 +162,14 @@ public class TileAnimator {
         }
 
         for (int i = 0; i < tiles.size(); i++) {
-            ((Card) tiles.get(i)).pitch -= 7;
-            if (((Card) tiles.get(i)).pitch < -89.9) {
-                ((Card) tiles.get(i)).pitch = 90;
-                ((Card) tiles.get(i)).faceUp = false;
+            tiles.get(i).pitch -= 7;
+            if (tiles.get(i).pitch < -89.9) {
+                tiles.get(i).pitch = 90;
+                tiles.get(i).faceUp = false;
             }
-            ((Card) tiles.get(i)).x += offsetX[i] / 24;
-            ((Card) tiles.get(i)).y -= offsetY[i] / 24;
-            ((Card) tiles.get(i)).roll -= offsetAngle[i] / 24;
+            tiles.get(i).x += offsetX[i] / 24;
+            tiles.get(i).y -= offsetY[i] / 24;
+            tiles.get(i).roll -= offsetAngle[i] / 24;
         }
 
         frame++;
@@ -202,16 +203,16 @@ public class TileAnimator {
             switch (dir) {
                 case 0:
                     for (int i = 0; i < selected.size(); i++) {
-                        offsetX[i] = ((Card) tiles.get((int) selected.get(i))).x - 2f * App.aspect / 8;
-                        offsetY[i] = ((Card) tiles.get((int) selected.get(i))).y + 3.3f * App.halfHeight / 8;
+                        offsetX[i] = tiles.get((int) selected.get(i)).x - 2f * App.aspect / 8;
+                        offsetY[i] = tiles.get((int) selected.get(i)).y + 3.3f * App.halfHeight / 8;
                     }
                     break;
                 case 1:
                     break;
                 case 2:
                     for (int i = 0; i < selected.size(); i++) {
-                        offsetX[i] = ((Card) tiles.get((int) selected.get(i))).x + 4f * App.aspect / 8;
-                        offsetY[i] = ((Card) tiles.get((int) selected.get(i))).y - 5.3f * App.halfHeight / 8;
+                        offsetX[i] = tiles.get((int) selected.get(i)).x + 4f * App.aspect / 8;
+                        offsetY[i] = tiles.get((int) selected.get(i)).y - 5.3f * App.halfHeight / 8;
                     }
                     break;
             }
@@ -219,26 +220,26 @@ public class TileAnimator {
             for (int i = 0; i < selected.size(); i++) {
                 // Cards on a finished lane are marked selected. Marked cards skip the flip below
                 // and stay face up.
-                if (((Lane) chains.get((int) selected.get(i))).finished)
-                    ((Card) tiles.get((int) selected.get(i))).selected = true;
+                if (chains.get((int) selected.get(i)).finished)
+                    tiles.get((int) selected.get(i)).selected = true;
             }
             for (int i = 0; i < selected.size(); i++) {
-                if (((Card) tiles.get((int) selected.get(i))).selected) {
+                if (tiles.get((int) selected.get(i)).selected) {
                     offsetX[i] += (dir == 0) ? hitCount * 0.05f : -hitCount * 0.05f;
                 }
             }
         }
 
         for (int i = 0; i < selected.size(); i++) {
-            if (!((Card) tiles.get((int) selected.get(i))).selected) {
-                ((Card) tiles.get((int) selected.get(i))).pitch -= 7;
-                if (((Card) tiles.get((int) selected.get(i))).pitch < -89.9) {
-                    ((Card) tiles.get((int) selected.get(i))).pitch = 90;
-                    ((Card) tiles.get((int) selected.get(i))).faceUp = false;
+            if (!tiles.get((int) selected.get(i)).selected) {
+                tiles.get((int) selected.get(i)).pitch -= 7;
+                if (tiles.get((int) selected.get(i)).pitch < -89.9) {
+                    tiles.get((int) selected.get(i)).pitch = 90;
+                    tiles.get((int) selected.get(i)).faceUp = false;
                 }
             }
-            ((Card) tiles.get((int) selected.get(i))).x -= offsetX[i] / 24;
-            ((Card) tiles.get((int) selected.get(i))).y -= offsetY[i] / 24;
+            tiles.get((int) selected.get(i)).x -= offsetX[i] / 24;
+            tiles.get((int) selected.get(i)).y -= offsetY[i] / 24;
         }
 
         frame++;
@@ -283,16 +284,16 @@ public class TileAnimator {
             switch (dir) {
                 case 0:
                     for (int i = 0; i < selected.size(); i++) {
-                        offsetX[i] = ((Card) tiles.get((int) selected.get(i))).x - 2f * App.aspect / 8;
-                        offsetY[i] = ((Card) tiles.get((int) selected.get(i))).y + 3.3f * App.halfHeight / 8;
-                        offsetAngle[i] = ((Card) tiles.get((int) selected.get(i))).roll - 0;
+                        offsetX[i] = tiles.get((int) selected.get(i)).x - 2f * App.aspect / 8;
+                        offsetY[i] = tiles.get((int) selected.get(i)).y + 3.3f * App.halfHeight / 8;
+                        offsetAngle[i] = tiles.get((int) selected.get(i)).roll - 0;
                     }
                     break;
                 case 1:
                     for (int i = 0; i < selected.size(); i++) {
-                        offsetX[i] = ((Card) tiles.get((int) selected.get(i))).x + 4f * App.aspect / 8 + 3f * App.aspect / 8;
-                        offsetY[i] = ((Card) tiles.get((int) selected.get(i))).y - 5.3f * App.halfHeight / 8;
-                        offsetAngle[i] = ((Card) tiles.get((int) selected.get(i))).roll - 90;
+                        offsetX[i] = tiles.get((int) selected.get(i)).x + 4f * App.aspect / 8 + 3f * App.aspect / 8;
+                        offsetY[i] = tiles.get((int) selected.get(i)).y - 5.3f * App.halfHeight / 8;
+                        offsetAngle[i] = tiles.get((int) selected.get(i)).roll - 90;
                     }
                     break;
                 case 2:
@@ -300,27 +301,27 @@ public class TileAnimator {
             }
             chains.add(lastChain);
             for (int i = 0; i < selected.size(); i++) {
-                if (((Lane) chains.get((int) selected.get(i))).finished)
-                    ((Card) tiles.get((int) selected.get(i))).selected = true;
+                if (chains.get((int) selected.get(i)).finished)
+                    tiles.get((int) selected.get(i)).selected = true;
             }
             for (int i = 0; i < selected.size(); i++) {
-                if (((Card) tiles.get((int) selected.get(i))).selected) {
+                if (tiles.get((int) selected.get(i)).selected) {
                     offsetX[i] += (dir == 0) ? hitCount * 0.05f : -hitCount * 0.05f;
                 }
             }
         }
 
         for (int i = 0; i < selected.size(); i++) {
-            if (!((Card) tiles.get((int) selected.get(i))).selected) {
-                ((Card) tiles.get((int) selected.get(i))).pitch -= 7;
-                if (((Card) tiles.get((int) selected.get(i))).pitch < -89.9) {
-                    ((Card) tiles.get((int) selected.get(i))).pitch = 90;
-                    ((Card) tiles.get((int) selected.get(i))).faceUp = false;
+            if (!tiles.get((int) selected.get(i)).selected) {
+                tiles.get((int) selected.get(i)).pitch -= 7;
+                if (tiles.get((int) selected.get(i)).pitch < -89.9) {
+                    tiles.get((int) selected.get(i)).pitch = 90;
+                    tiles.get((int) selected.get(i)).faceUp = false;
                 }
             }
-            ((Card) tiles.get((int) selected.get(i))).x -= offsetX[i] / 24;
-            ((Card) tiles.get((int) selected.get(i))).y -= offsetY[i] / 24;
-            ((Card) tiles.get((int) selected.get(i))).roll -= offsetAngle[i] / 24;
+            tiles.get((int) selected.get(i)).x -= offsetX[i] / 24;
+            tiles.get((int) selected.get(i)).y -= offsetY[i] / 24;
+            tiles.get((int) selected.get(i)).roll -= offsetAngle[i] / 24;
         }
 
         frame++;
@@ -347,6 +348,6 @@ public class TileAnimator {
      * on counting toward the next `hitCount`.
      */
     public void resetFlags() {
-        for (int i = 0; i < tiles.size(); i++) ((Card) tiles.get(i)).selected = false;
+        for (int i = 0; i < tiles.size(); i++) tiles.get(i).selected = false;
     }
 }
