@@ -54,8 +54,8 @@ public class TileAnimator {
         }
 
         for (int i = 0; i < tiles.size(); i++) {
-            tiles.get(i).x -= offsetX[i] / 10;
-            tiles.get(i).y -= offsetY[i] / 10;
+            tiles.get(i).x -= offsetX[i] / slideFrames;
+            tiles.get(i).y -= offsetY[i] / slideFrames;
         }
 
         frame++;
@@ -115,8 +115,8 @@ public class TileAnimator {
                 tiles.get(i).pitch = 90;
                 tiles.get(i).faceUp = false;
             }
-            tiles.get(i).x += offsetX[i] / 24;
-            tiles.get(i).y -= offsetY[i] / 24;
+            tiles.get(i).x += offsetX[i] / dropFrames;
+            tiles.get(i).y -= offsetY[i] / dropFrames;
         }
 
         frame++;
@@ -167,9 +167,9 @@ public class TileAnimator {
                 tiles.get(i).pitch = 90;
                 tiles.get(i).faceUp = false;
             }
-            tiles.get(i).x += offsetX[i] / 24;
-            tiles.get(i).y -= offsetY[i] / 24;
-            tiles.get(i).roll -= offsetAngle[i] / 24;
+            tiles.get(i).x += offsetX[i] / dropFrames;
+            tiles.get(i).y -= offsetY[i] / dropFrames;
+            tiles.get(i).roll -= offsetAngle[i] / dropFrames;
         }
 
         frame++;
@@ -238,8 +238,8 @@ public class TileAnimator {
                     tiles.get((int) selected.get(i)).faceUp = false;
                 }
             }
-            tiles.get((int) selected.get(i)).x -= offsetX[i] / 24;
-            tiles.get((int) selected.get(i)).y -= offsetY[i] / 24;
+            tiles.get((int) selected.get(i)).x -= offsetX[i] / dropFrames;
+            tiles.get((int) selected.get(i)).y -= offsetY[i] / dropFrames;
         }
 
         frame++;
@@ -319,9 +319,9 @@ public class TileAnimator {
                     tiles.get((int) selected.get(i)).faceUp = false;
                 }
             }
-            tiles.get((int) selected.get(i)).x -= offsetX[i] / 24;
-            tiles.get((int) selected.get(i)).y -= offsetY[i] / 24;
-            tiles.get((int) selected.get(i)).roll -= offsetAngle[i] / 24;
+            tiles.get((int) selected.get(i)).x -= offsetX[i] / dropFrames;
+            tiles.get((int) selected.get(i)).y -= offsetY[i] / dropFrames;
+            tiles.get((int) selected.get(i)).roll -= offsetAngle[i] / dropFrames;
         }
 
         frame++;
