@@ -14,7 +14,7 @@ public class Solitaire {
 
     /**
      * Frame counts per animation: collectCard uses moveFrames, transferCard uses dropFrames, and
-     * dealFromStock uses flipFrames.
+     * dealFromStock uses flipFrames; animateDeal and animateLayout use turnFrames.
      */
     final int moveFrames = 24;
     final int turnFrames = 10;
@@ -54,9 +54,9 @@ public class Solitaire {
      * Offsets are captured at frame 0 and removed in equal steps each call, so a card reaches its
      * target on the last moving call. Starting a new animation overwrites them.
      */
-    float dragonX, dragonY;
+    float dealX, dealY;
     float dz;
-    float[] spintaX, spintaY;
+    float[] offsetX, offsetY;
 
     public Solitaire() {
         score = 0;
@@ -66,7 +66,7 @@ public class Solitaire {
     /**
      * Chooses the tableau index to play the given cards onto.
      */
-    public int pickTarget(ArrayList<Card> stock) {
+    public int pickTarget(ArrayList<Card> board) {
         // A single pile needs no choice. An empty tableau falls through every test and also gets
         // 0.
         if( tableau.size() == 1 )
@@ -75,18 +75,18 @@ public class Solitaire {
         // Rebuilt on each call so that lanes.get(i) always pairs with tableau card i.
         lanes.clear();
 
-        var testTableau = new ArrayList<ArrayList<Lane>>();
-        var testWaste   = new ArrayList<ArrayList<Card>>();
+        var boards = new ArrayList<ArrayList<Lane>>();
+        var captures = new ArrayList<ArrayList<Card>>();
 
-        // Ensure testWaste has an entry for every tableau pile
+        // Ensure captures has an entry for every tableau pile
         for( int i = 0; i < tableau.size(); i++ )
-            testWaste.add( new ArrayList<Card>() );
+            captures.add( new ArrayList<Card>() );
 
         for( int i = 0; i < tableau.size(); i++ ) {
-            testTableau.add( new ArrayList<Lane>() );
+            boards.add( new ArrayList<Lane>() );
 
-            for( int j = 0; j < stock.size(); j++ ) {
-                testTableau.get( i ).add( new Lane( stock.get( j ).index ) );
+            for( int j = 0; j < board.size(); j++ ) {
+                boards.get( i ).add( new Lane( board.get( j ).index ) );
             }
         }
         for( int k = 0; k < tableau.size(); k++ )
@@ -94,82 +94,82 @@ public class Solitaire {
 
         // Fill each test tableau against its tableau pile
         for( int i = 0; i < tableau.size(); i++ )
-            Lane.fill( testTableau.get( i ), testWaste.get( i ), lanes.get( i ) );
+            Lane.fill( boards.get( i ), captures.get( i ), lanes.get( i ) );
 
-        var isAnimating = new boolean[tableau.size()];
+        var makesBasra = new boolean[tableau.size()];
 
         for( int i = 0; i < tableau.size(); i++ )
-            isAnimating[i] = isMoving( testTableau.get( i ), lanes.get( i ) );
+            makesBasra[i] = isMoving( boards.get( i ), lanes.get( i ) );
 
-        int preferBtmKingIndex = 0, btmOfKingIndex = 0;
-        boolean foundMoverKing = false, foundNullKing = false;
+        int sevenIndex = 0, basraIndex = 0;
+        boolean foundBasra = false, foundSeven = false;
 
         // A moving pile wins first. Among moving piles whose card index isn't 19, the lowest rank
         // wins, the earliest on ties. Among index-19 piles, the last one found is kept.
         for( int k = 0; k < tableau.size(); k++ ) {
-            if( isAnimating[k] ) {
+            if( makesBasra[k] ) {
                 if( tableau.get( k ).index != 19 ) {
                     // prefer the lowest rank
-                    if( !foundMoverKing || tableau.get( k ).rank < tableau.get( btmOfKingIndex ).rank ) {
-                        btmOfKingIndex = k;
+                    if( !foundBasra || tableau.get( k ).rank < tableau.get( basraIndex ).rank ) {
+                        basraIndex = k;
                     }
-                    foundMoverKing = true;
+                    foundBasra = true;
                 } else {
-                    preferBtmKingIndex = k;
-                    foundNullKing = true;
+                    sevenIndex = k;
+                    foundSeven = true;
                 }
             }
         }
 
-        var noBase = true;
+        var allSweepers = true;
 
-        var anyKingDefined = true;
+        var noSweepers = true;
 
-        // anyKingDefined stays true only if no pile has rank 11 or index 19. noBase stays true
+        // noSweepers stays true only if no pile has rank 11 or index 19. allSweepers stays true
         // only if every pile has one of them.
         for( int k = 0; k < tableau.size(); k++ ) {
             if( tableau.get( k ).rank == 11 || tableau.get( k ).index == 19 )
-                anyKingDefined = false;
+                noSweepers = false;
             else
-                noBase = false;
+                allSweepers = false;
         }
 
-        var anyPosition = false;
+        var anyCapture = false;
 
         for( int k = 0; k < tableau.size(); k++ ) {
-            if( testWaste.get( k ).size() != 0 )
-                anyPosition = true;
+            if( captures.get( k ).size() != 0 )
+                anyCapture = true;
         }
 
         // Branch order sets precedence: moving piles, then the largest waste when no pile is rank
         // 11 or index 19, then the lowest rank, then the first rank-11 pile, then the
         // lowest-ranked other pile.
-        if( foundMoverKing )
-            return btmOfKingIndex;
-        else if( foundNullKing )
-            return preferBtmKingIndex;
-        else if( anyKingDefined && anyPosition ) {
-            int ddKingIndex = 0;
+        if( foundBasra )
+            return basraIndex;
+        else if( foundSeven )
+            return sevenIndex;
+        else if( noSweepers && anyCapture ) {
+            int mostIndex = 0;
             for( int i = 0; i < tableau.size(); i++ ) {
-                if( testWaste.get( i ).size() != 0 ) {
-                    ddKingIndex = i;
+                if( captures.get( i ).size() != 0 ) {
+                    mostIndex = i;
                     break;
                 }
             }
-            for( int i = ddKingIndex + 1; i < tableau.size(); i++ ) {
-                if( testWaste.get( i ).size() > testWaste.get( ddKingIndex ).size() ) {
-                    ddKingIndex = i;
+            for( int i = mostIndex + 1; i < tableau.size(); i++ ) {
+                if( captures.get( i ).size() > captures.get( mostIndex ).size() ) {
+                    mostIndex = i;
                 }
             }
             // among equal sizes, prefer the lower rank
             for( int i = 0; i < tableau.size(); i++ ) {
-                if( testWaste.get( i ).size() == testWaste.get( ddKingIndex ).size() ) {
-                    if( tableau.get( i ).rank < tableau.get( ddKingIndex ).rank )
-                        ddKingIndex = i;
+                if( captures.get( i ).size() == captures.get( mostIndex ).size() ) {
+                    if( tableau.get( i ).rank < tableau.get( mostIndex ).rank )
+                        mostIndex = i;
                 }
             }
-            return ddKingIndex;
-        } else if( anyKingDefined ) {
+            return mostIndex;
+        } else if( noSweepers ) {
             int firstIndex = 0;
             for( int i = 1; i < tableau.size(); i++ ) {
                 if( tableau.get( i ).rank < tableau.get( firstIndex ).rank ) {
@@ -177,31 +177,31 @@ public class Solitaire {
                 }
             }
             return firstIndex;
-        } else if( noBase ) {
+        } else if( allSweepers ) {
             // If every pile is index 19 and none is rank 11, nothing matches and the method falls
             // through to return 0.
             for( int i = 0; i < tableau.size(); i++ ) {
                 if( tableau.get( i ).rank == 11 )
                     return i;
             }
-        } else if( !anyPosition ) {
-            // At least one pile here has neither rank 11 nor index 19, because noBase is false.
-            int cardOverKingIndex = 0;
+        } else if( !anyCapture ) {
+            // At least one pile here has neither rank 11 nor index 19, because allSweepers is false.
+            int lowestIndex = 0;
             for( int i = 0; i < tableau.size(); i++ ) {
                 if( tableau.get( i ).rank != 11 && tableau.get( i ).index != 19 ) {
-                    cardOverKingIndex = i;
+                    lowestIndex = i;
                     break;
                 }
             }
-            for( int i = cardOverKingIndex + 1; i < tableau.size(); i++ ) {
+            for( int i = lowestIndex + 1; i < tableau.size(); i++ ) {
                 if( tableau.get( i ).rank != 11 && tableau.get( i ).index != 19 ) {
-                    if( tableau.get( i ).rank < tableau.get( cardOverKingIndex ).rank ) {
-                        cardOverKingIndex = i;
+                    if( tableau.get( i ).rank < tableau.get( lowestIndex ).rank ) {
+                        lowestIndex = i;
                     }
                 }
             }
-            return cardOverKingIndex;
-        } else if( stock.size() >= 2 || (tableau.size() == 2 && stock.size() == 1) ) {
+            return lowestIndex;
+        } else if( board.size() >= 2 || (tableau.size() == 2 && board.size() == 1) ) {
             for( int i = 0; i < tableau.size(); i++ ) {
                 if( tableau.get( i ).rank == 11 )
                     return i;
@@ -227,15 +227,15 @@ public class Solitaire {
         switch( degree ) {
             case 0:
                 if( frame == 0 ) {
-                    spintaX = new float[( tableau.size() )];
-                    spintaY = new float[( tableau.size() )];
+                    offsetX = new float[( tableau.size() )];
+                    offsetY = new float[( tableau.size() )];
 
                     for( int i = 0; i < tableau.size(); i++ ) {
                         // Columns repeat every four cards. i % 4 of 0..3 gives x targets of -4,
                         // -2, 0 and 2 sixths of a card width, and every card ends at y = -0.75
                         // card heights.
-                        spintaX[i] = tableau.get( i ).x - (2 - ( 3 - i % 4 ) * 2) * App.aspect / 6.0f;
-                        spintaY[i] = tableau.get( i ).y - App.halfHeight * -6.0f / 8.0f;
+                        offsetX[i] = tableau.get( i ).x - (2 - ( 3 - i % 4 ) * 2) * App.aspect / 6.0f;
+                        offsetY[i] = tableau.get( i ).y - App.halfHeight * -6.0f / 8.0f;
                     }
                 }
 
@@ -243,13 +243,13 @@ public class Solitaire {
                 // exactly ten calls. The tableau must not change size meanwhile, because the
                 // arrays are sized at frame 0.
                 for( int i = 0; i < tableau.size(); i++ ) {
-                    tableau.get( i ).x -= (spintaX[i] / 10);
-                    tableau.get( i ).y -= (spintaY[i] / 10);
+                    tableau.get( i ).x -= (offsetX[i] / turnFrames);
+                    tableau.get( i ).y -= (offsetY[i] / turnFrames);
                 }
 
                 frame++;
 
-                if( frame == 10 ) {
+                if( frame == turnFrames ) {
                     frame = 0;
                     return true;
                 }
@@ -257,25 +257,25 @@ public class Solitaire {
 
             case 2:
                 if( frame == 0 ) {
-                    spintaX = new float[( tableau.size() )];
-                    spintaY = new float[( tableau.size() )];
+                    offsetX = new float[( tableau.size() )];
+                    offsetY = new float[( tableau.size() )];
 
                     for( int i = 0; i < tableau.size(); i++ ) {
                         // The same columns mirrored: i % 4 of 0..3 gives 2, 0, -2 and -4 sixths,
                         // and every card ends one card height up.
-                        spintaX[i] = tableau.get( i ).x - (2 - ( i % 4 ) * 2) * App.aspect / 6.0f;
-                        spintaY[i] = tableau.get( i ).y - App.halfHeight * 8.0f / 8.0f;
+                        offsetX[i] = tableau.get( i ).x - (2 - ( i % 4 ) * 2) * App.aspect / 6.0f;
+                        offsetY[i] = tableau.get( i ).y - App.halfHeight * 8.0f / 8.0f;
                     }
                 }
 
                 for( int i = 0; i < tableau.size(); i++ ) {
-                    tableau.get( i ).x -= (spintaX[i] / 10);
-                    tableau.get( i ).y -= (spintaY[i] / 10);
+                    tableau.get( i ).x -= (offsetX[i] / turnFrames);
+                    tableau.get( i ).y -= (offsetY[i] / turnFrames);
                 }
 
                 frame++;
 
-                if( frame == 10 ) {
+                if( frame == turnFrames ) {
                     frame = 0;
                     return true;
                 }
@@ -292,23 +292,23 @@ public class Solitaire {
         switch( degree ) {
             case 0:
                 if( frame == 0 ) {
-                    spintaX = new float[( tableau.size() )];
-                    spintaY = new float[( tableau.size() )];
+                    offsetX = new float[( tableau.size() )];
+                    offsetY = new float[( tableau.size() )];
 
                     for( int i = 0; i < tableau.size(); i++ ) {
-                        spintaX[i] = tableau.get( i ).x - (2 - ( 3 - i % 4 ) * 2) * App.aspect / 6.0f;
-                        spintaY[i] = tableau.get( i ).y - App.halfHeight * -6.0f / 8.0f;
+                        offsetX[i] = tableau.get( i ).x - (2 - ( 3 - i % 4 ) * 2) * App.aspect / 6.0f;
+                        offsetY[i] = tableau.get( i ).y - App.halfHeight * -6.0f / 8.0f;
                     }
                 }
 
                 for( int i = 0; i < tableau.size(); i++ ) {
-                    tableau.get( i ).x -= (spintaX[i] / 10);
-                    tableau.get( i ).y -= (spintaY[i] / 10);
+                    tableau.get( i ).x -= (offsetX[i] / turnFrames);
+                    tableau.get( i ).y -= (offsetY[i] / turnFrames);
                 }
 
                 frame++;
 
-                if( frame == 10 ) {
+                if( frame == turnFrames ) {
                     frame = 0;
                     for( int i = 0; i < tableau.size(); i++ )
                         tableau.get( i ).roll = 0f;
@@ -319,25 +319,25 @@ public class Solitaire {
 
             case 1:
                 if( frame == 0 ) {
-                    spintaX = new float[( tableau.size() )];
-                    spintaY = new float[( tableau.size() )];
+                    offsetX = new float[( tableau.size() )];
+                    offsetY = new float[( tableau.size() )];
 
                     for( int i = 0; i < tableau.size(); i++ ) {
-                        spintaX[i] = tableau.get( i ).x - (App.aspect - GlBuffers.cardWidth / 4.0f);
+                        offsetX[i] = tableau.get( i ).x - (App.aspect - GlBuffers.cardWidth / 4.0f);
                         // Cards stack one buffer height apart: card i ends at y = (i - 0.88) *
                         // bufferHeight, so -0.88 for i = 0 and 0.12 for i = 1.
-                        spintaY[i] = tableau.get( i ).y - (-GlBuffers.cardHeight * 2 + (GlBuffers.cardHeight * 1 * (i + 1.0f)) + (GlBuffers.cardHeight * 0.12f));
+                        offsetY[i] = tableau.get( i ).y - (-GlBuffers.cardHeight * 2 + (GlBuffers.cardHeight * 1 * (i + 1.0f)) + (GlBuffers.cardHeight * 0.12f));
                     }
                 }
 
                 for( int i = 0; i < tableau.size(); i++ ) {
-                    tableau.get( i ).x -= (spintaX[i] / 10);
-                    tableau.get( i ).y -= (spintaY[i] / 10);
+                    tableau.get( i ).x -= (offsetX[i] / turnFrames);
+                    tableau.get( i ).y -= (offsetY[i] / turnFrames);
                 }
 
                 frame++;
 
-                if( frame == 10 ) {
+                if( frame == turnFrames ) {
                     frame = 0;
                     for( int i = 0; i < tableau.size(); i++ )
                         tableau.get( i ).roll = 90f;
@@ -348,23 +348,23 @@ public class Solitaire {
 
             case 2:
                 if( frame == 0 ) {
-                    spintaX = new float[( tableau.size() )];
-                    spintaY = new float[( tableau.size() )];
+                    offsetX = new float[( tableau.size() )];
+                    offsetY = new float[( tableau.size() )];
 
                     for( int i = 0; i < tableau.size(); i++ ) {
-                        spintaX[i] = tableau.get( i ).x - (2 - ( i % 4 ) * 2) * App.aspect / 6.0f;
-                        spintaY[i] = tableau.get( i ).y - App.halfHeight * 8.0f / 8.0f;
+                        offsetX[i] = tableau.get( i ).x - (2 - ( i % 4 ) * 2) * App.aspect / 6.0f;
+                        offsetY[i] = tableau.get( i ).y - App.halfHeight * 8.0f / 8.0f;
                     }
                 }
 
                 for( int i = 0; i < tableau.size(); i++ ) {
-                    tableau.get( i ).x -= (spintaX[i] / 10);
-                    tableau.get( i ).y -= (spintaY[i] / 10);
+                    tableau.get( i ).x -= (offsetX[i] / turnFrames);
+                    tableau.get( i ).y -= (offsetY[i] / turnFrames);
                 }
 
                 frame++;
 
-                if( frame == 10 ) {
+                if( frame == turnFrames ) {
                     for( int i = 0; i < tableau.size(); i++ )
                         tableau.get( i ).roll = 0f;
                     frame = 0;
@@ -375,25 +375,25 @@ public class Solitaire {
 
             case 3:
                 if( frame == 0 ) {
-                    spintaX = new float[( tableau.size() )];
-                    spintaY = new float[( tableau.size() )];
+                    offsetX = new float[( tableau.size() )];
+                    offsetY = new float[( tableau.size() )];
 
                     for( int i = 0; i < tableau.size(); i++ ) {
-                        spintaX[i] = tableau.get( i ).x - (-App.aspect - GlBuffers.cardWidth / 2.00f);
+                        offsetX[i] = tableau.get( i ).x - (-App.aspect - GlBuffers.cardWidth / 2.00f);
                         // Cards stack downward: card i ends at y = (2.12 - i) * bufferHeight, at x
                         // = -(cardWidth + bufferWidth / 2).
-                        spintaY[i] = tableau.get( i ).y - (GlBuffers.cardHeight * 2 - (GlBuffers.cardHeight * 1 * i) + (GlBuffers.cardHeight * 0.12f));
+                        offsetY[i] = tableau.get( i ).y - (GlBuffers.cardHeight * 2 - (GlBuffers.cardHeight * 1 * i) + (GlBuffers.cardHeight * 0.12f));
                     }
                 }
 
                 for( int i = 0; i < tableau.size(); i++ ) {
-                    tableau.get( i ).x -= (spintaX[i] / 10);
-                    tableau.get( i ).y -= (spintaY[i] / 10);
+                    tableau.get( i ).x -= (offsetX[i] / turnFrames);
+                    tableau.get( i ).y -= (offsetY[i] / turnFrames);
                 }
 
                 frame++;
 
-                if( frame == 10 ) {
+                if( frame == turnFrames ) {
                     frame = 0;
                     for( int i = 0; i < tableau.size(); i++ )
                         tableau.get( i ).roll = 90f;
@@ -535,24 +535,24 @@ public class Solitaire {
             }
         } else {
             if( frame == 0 ) {
-                // Other modes leave dragonX and dragonY as they were for the previous card.
+                // Other modes leave dealX and dealY as they were for the previous card.
                 switch( deltaCoordsForDealMode ) {
                     case 0:
-                        dragonX = stock.get( 0 ).x - (( 3 * App.aspect ) / 8.0f);
-                        dragonY = stock.get( 0 ).y - (5.3f * App.halfHeight) / 8.0f;
+                        dealX = stock.get( 0 ).x - (( 3 * App.aspect ) / 8.0f);
+                        dealY = stock.get( 0 ).y - (5.3f * App.halfHeight) / 8.0f;
                         break;
 
                     case 2:
-                        dragonX = stock.get( 0 ).x + (( 5 * App.aspect ) / 8.0f);
-                        dragonY = stock.get( 0 ).y + (3.3f * App.halfHeight) / 8.0f;
+                        dealX = stock.get( 0 ).x + (( 5 * App.aspect ) / 8.0f);
+                        dealY = stock.get( 0 ).y + (3.3f * App.halfHeight) / 8.0f;
                         break;
                     default:
                         break;
                 }
             }
 
-            stock.get( 0 ).x -= dragonX / flipFrames;
-            stock.get( 0 ).y -= dragonY / flipFrames;
+            stock.get( 0 ).x -= dealX / flipFrames;
+            stock.get( 0 ).y -= dealY / flipFrames;
 
             frame++;
         }
@@ -582,25 +582,25 @@ public class Solitaire {
                 switch( deltaCoordsForDealMode ) {
                     case 0:
                         // Modes 0 and 2 end at roll 90, modes 1 and 3 at roll 0.
-                        dragonX = stock.get( 0 ).x + (( 5 * App.aspect ) / 8.0f + 1.50f * GlBuffers.cardHeight);
-                        dragonY = stock.get( 0 ).y + (3.3f * App.halfHeight) / 8.0f;
+                        dealX = stock.get( 0 ).x + (( 5 * App.aspect ) / 8.0f + 1.50f * GlBuffers.cardHeight);
+                        dealY = stock.get( 0 ).y + (3.3f * App.halfHeight) / 8.0f;
                         dz = stock.get( 0 ).roll - 90f;
                         break;
 
                     case 1:
-                        dragonX = stock.get( 0 ).x + (( 4 * App.aspect ) / 8.0f);
-                        dragonY = stock.get( 0 ).y + (3.3f * App.halfHeight) / 8.0f;
+                        dealX = stock.get( 0 ).x + (( 4 * App.aspect ) / 8.0f);
+                        dealY = stock.get( 0 ).y + (3.3f * App.halfHeight) / 8.0f;
                         dz = stock.get( 0 ).roll - 0f;
                         break;
                     case 2:
-                        dragonX = stock.get( 0 ).x - (( 2 * App.aspect ) / 8.0f + 1.00f * GlBuffers.cardHeight);
-                        dragonY = stock.get( 0 ).y - (5.3f * App.halfHeight) / 8.0f;
+                        dealX = stock.get( 0 ).x - (( 2 * App.aspect ) / 8.0f + 1.00f * GlBuffers.cardHeight);
+                        dealY = stock.get( 0 ).y - (5.3f * App.halfHeight) / 8.0f;
                         dz = stock.get( 0 ).roll - 90f;
                         break;
 
                     case 3:
-                        dragonX = stock.get( 0 ).x - (( 3 * App.aspect ) / 8.0f);
-                        dragonY = stock.get( 0 ).y - (5.3f * App.halfHeight) / 8.0f;
+                        dealX = stock.get( 0 ).x - (( 3 * App.aspect ) / 8.0f);
+                        dealY = stock.get( 0 ).y - (5.3f * App.halfHeight) / 8.0f;
                         dz = stock.get( 0 ).roll - 0f;
                         break;
                     default:
@@ -608,8 +608,8 @@ public class Solitaire {
                 }
             }
 
-            stock.get( 0 ).x -= dragonX / flipFrames;
-            stock.get( 0 ).y -= dragonY / flipFrames;
+            stock.get( 0 ).x -= dealX / flipFrames;
+            stock.get( 0 ).y -= dealY / flipFrames;
             stock.get( 0 ).roll -= dz / flipFrames;
 
             frame++;
