@@ -12,7 +12,7 @@ public class AppConfig {
 
 	public static int theme = 0;
 	public static int variant = 0;
-	public static int level = 0;
+	public static int cardBack = 0;
 	public static int winScore = 100;
 	public static int points = 10;
 	public static int bonusPoints = 30;
@@ -23,7 +23,7 @@ public class AppConfig {
 		SharedPreferences prefs = context.getSharedPreferences(PREFS, Context.MODE_PRIVATE);
 		theme = prefs.getInt("theme", 0);
 		variant = prefs.getInt("variant", 0);
-		level = prefs.getInt("level", 0);
+		cardBack = prefs.getInt("level", 0);
 		winScore = prefs.getInt("winScore", 100);
 		server = prefs.getString("server", "203.0.113.10");
 	}

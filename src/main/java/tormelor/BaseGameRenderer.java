@@ -46,7 +46,7 @@ public class BaseGameRenderer implements GLSurfaceView.Renderer {
 	protected TileAnimator cardBoard;
 	protected Solitaire[] players;
 	protected int playerCount, currentPlayer, startIndex, selectedCard, lastPlayer;
-	protected ScoreStore soundPlayer;
+	protected ScoreStore scoreStore;
 	/** 0 faces, 1 background, 2 card back, 3 and 4 pair screen, 5 digits, 6 won, 7 lost,
 	 * 8 end overlay, 9 and 10 the score panels (you, opponent). */
 	protected int[] textureIds = new int[11];
@@ -85,7 +85,7 @@ public class BaseGameRenderer implements GLSurfaceView.Renderer {
 		// You play by touch; the computer (enabled) plays by pickTarget.
 		players[0].enabled = false;
 		playerCount = 2;
-		soundPlayer = new ScoreStore(App.context);
+		scoreStore = new ScoreStore(App.context);
 		currentPlayer = 0;
 	}
 
@@ -139,7 +139,7 @@ public class BaseGameRenderer implements GLSurfaceView.Renderer {
 		loadTexture(gl10, 0, "gsbu90atqghgn" + table + ".sor", "gsbu90atqghgn" + table + ".sor");
 		loadTexture(gl10, 8, "d9134kfed.sor", "1tr31fa0.sor");
 		loadTexture(gl10, 1, "0ikemqrkadadg" + table + ".sor", "0ikemqrkadadg" + table + ".sor");
-		loadTexture(gl10, 2, "adgi93ko3r94" + AppConfig.level + ".sor", "adgi93ko3r94" + AppConfig.level + ".sor");
+		loadTexture(gl10, 2, "adgi93ko3r94" + AppConfig.cardBack + ".sor", "adgi93ko3r94" + AppConfig.cardBack + ".sor");
 		loadTexture(gl10, 3, "h9o31jdja8.sor", "g9j53h9fjal.sor");
 		loadTexture(gl10, 4, "ag9j8egfadg.sor", "jdfasokf942.sor");
 		loadTexture(gl10, 5, "9f35gjaosl.sor", "9f35gjaosl.sor");
@@ -170,17 +170,17 @@ public class BaseGameRenderer implements GLSurfaceView.Renderer {
 			if (idle) {
 				drawPair(gl10);
 			} else {
-				drawDiscards(gl10);
-				drawBoard(gl10);
+				drawTable(gl10);
+				drawPiles(gl10);
 				drawHands(gl10);
-				drawSelected(gl10);
+				drawDeck(gl10);
 				drawScores(gl10);
 			}
 		} else if (paused) {
-			drawMatched(gl10);
+			drawEndMenu(gl10);
 		} else {
-			if (won) drawFlipped(gl10);
-			else drawCover(gl10);
+			if (won) drawWon(gl10);
+			else drawLost(gl10);
 			drawScores(gl10);
 		}
 		listener.onFrameDone();
@@ -201,24 +201,24 @@ public class BaseGameRenderer implements GLSurfaceView.Renderer {
 	}
 
 	/** The top two cards of the deck. */
-	void drawSelected(GL10 gl10) {
+	void drawDeck(GL10 gl10) {
 		if (cardDeck.getCards().size() > 1) drawCard(gl10, cardDeck.getCards().get(1));
 		if (cardDeck.getCards().size() > 0) drawCard(gl10, cardDeck.getCards().get(0));
 	}
 
 	/** The cards on the table. */
-	void drawDiscards(GL10 gl10) {
+	void drawTable(GL10 gl10) {
 		for (int i = cardBoard.getTiles().size() - 1; i > -1; i--) {
 			drawCard(gl10, cardBoard.getTiles().get(i));
 		}
 	}
 
-	void drawCover(GL10 gl10) {
+	void drawLost(GL10 gl10) {
 		drawQuad(gl10, 7, GlBuffers.quadA);
 	}
 
 	/** The captured piles: every basra mark, then at most two other cards (counted across piles). */
-	void drawBoard(GL10 gl10) {
+	void drawPiles(GL10 gl10) {
 		for (int p = 0; p < playerCount; p++) {
 			for (int i = players[p].getStock().size() - 1; i > -1; i--) {
 				if (players[p].getStock().get(i).selected) drawCard(gl10, players[p].getStock().get(i));
@@ -236,7 +236,7 @@ public class BaseGameRenderer implements GLSurfaceView.Renderer {
 	}
 
 	/** The end menu: play again (1) or quit (2). */
-	void drawMatched(GL10 gl10) {
+	void drawEndMenu(GL10 gl10) {
 		drawQuad(gl10, 8, GlBuffers.quadA);
 		drawQuad(gl10, 4, GlBuffers.quadB);
 	}
@@ -280,7 +280,7 @@ public class BaseGameRenderer implements GLSurfaceView.Renderer {
 		gl10.glPopMatrix();
 	}
 
-	void drawFlipped(GL10 gl10) {
+	void drawWon(GL10 gl10) {
 		drawQuad(gl10, 6, GlBuffers.quadA);
 	}
 
@@ -483,7 +483,7 @@ public class BaseGameRenderer implements GLSurfaceView.Renderer {
 			if (players[0].score != players[1].score
 					&& Math.max(players[0].score, players[1].score) >= AppConfig.winScore) {
 				won = players[0].score > players[1].score;
-				soundPlayer.record(players[0].score, players[1].score, AppConfig.winScore, players[0].turns, players[1].turns);
+				scoreStore.record(players[0].score, players[1].score, AppConfig.winScore, players[0].turns, players[1].turns);
 				listener.setBusy(true);
 				state = 15;
 				gameOver = true;

@@ -85,7 +85,7 @@ public  class MemoryGameRenderer extends BaseGameRenderer {
 		players[0].enabled = false;
 		playerCount = 4;
 
-		soundPlayer = new ScoreStore(App.context);
+		scoreStore = new ScoreStore(App.context);
 		currentPlayer = 0;
 	}
 
@@ -219,8 +219,8 @@ public  class MemoryGameRenderer extends BaseGameRenderer {
 				DataInputStream dis;
 				int l;
 
-				// The card back asset depends on AppConfig.level, which is appended to the name.
-				dis = new DataInputStream(App.context.getAssets().open("adgi93ko3r94"+AppConfig.level+".sor"));
+				// The card back asset depends on AppConfig.cardBack, which is appended to the name.
+				dis = new DataInputStream(App.context.getAssets().open("adgi93ko3r94"+AppConfig.cardBack+".sor"));
 				l = dis.available();
 				byte fileData[] = new byte[l];
 				for (int i = 0; i < l;) {
@@ -508,20 +508,20 @@ public  class MemoryGameRenderer extends BaseGameRenderer {
 			}
 			else
 			{
-				drawDiscards(gl10);
-				drawBoard(gl10);
+				drawTable(gl10);
+				drawPiles(gl10);
 				drawHands(gl10);
-				drawSelected(gl10);
+				drawDeck(gl10);
 				drawScores(gl10);
 			}
 		} else { // End of round.
 			if (paused) {
-				drawMatched(gl10);
+				drawEndMenu(gl10);
 			} else {
 				if (won) {
-					drawFlipped(gl10);
+					drawWon(gl10);
 				} else {
-					drawCover(gl10);
+					drawLost(gl10);
 				}
 				drawScores(gl10);
 			}
@@ -572,9 +572,9 @@ public  class MemoryGameRenderer extends BaseGameRenderer {
 	}
 
 	@Override
-	void drawSelected(GL10 gl10)
+	void drawDeck(GL10 gl10)
 		{
-			// Draw selected cards.
+			// The top cards of the deck.
 			if (cardDeck.getCards().size() <= 1) { if (cardDeck.getCards().size() <= 0) return; }
 			else drawCard(gl10, cardDeck.getCards().get(1));
 
@@ -585,15 +585,15 @@ public  class MemoryGameRenderer extends BaseGameRenderer {
 
 
 	@Override
-	 void drawDiscards(GL10 gl10) {
-		// Discards.
+	 void drawTable(GL10 gl10) {
+		// Table cards.
 		for (int i = cardBoard.getTiles().size() - 1; i > -1; i--) {
 			drawCard(gl10, cardBoard.getTiles().get(i));
 		}
 	}
 
 	@Override
-	void drawCover(GL10 gl10)
+	void drawLost(GL10 gl10)
 	{
 		// Quad float coordinates and texture coordinates together.
 		gl10.glBindTexture(GL10.GL_TEXTURE_2D, textureIds[7]);
@@ -605,7 +605,7 @@ public  class MemoryGameRenderer extends BaseGameRenderer {
 	}
 
 	@Override
-	void drawBoard(GL10 gl10) {
+	void drawPiles(GL10 gl10) {
 		// Draw selected cards first.
 		for (int p = 0; p < playerCount; p++) {
 			if (!players[p].getStock().isEmpty()) {
@@ -624,7 +624,7 @@ public  class MemoryGameRenderer extends BaseGameRenderer {
 		// players. If player 0 has one unselected card, player 1 gets only one drawn.
 		for (int p = 0; p < playerCount; p++) {
 			if (!players[p].getStock().isEmpty()) {
-				for (int i = 0; i < (int)(players[p].getStock().size()); i++) {
+				for (int i = 0; i < players[p].getStock().size(); i++) {
 					if(players[p].getStock().get(i).selected)continue;
 					if (one) { drawCard(gl10, players[p].getStock().get(i)); one = false; break; }
 					drawCard(gl10, players[p].getStock().get(i)); one = true;
@@ -634,7 +634,7 @@ public  class MemoryGameRenderer extends BaseGameRenderer {
 	}
 
 	@Override
-	void drawMatched(GL10 gl10)
+	void drawEndMenu(GL10 gl10)
 	{
 		// Quad float coordinates and texture coordinates together.
 		gl10.glBindTexture(GL10.GL_TEXTURE_2D, textureIds[8]);
@@ -835,7 +835,7 @@ public  class MemoryGameRenderer extends BaseGameRenderer {
 
 
 	@Override
-	void drawFlipped(GL10 gl10)
+	void drawWon(GL10 gl10)
 	{
 		// Quad float coordinates and texture coordinates together.
 		gl10.glBindTexture(GL10.GL_TEXTURE_2D, textureIds[6]);
@@ -944,8 +944,8 @@ public  class MemoryGameRenderer extends BaseGameRenderer {
 					// Computer flips.
 					Random rng = new Random();
 					rng.setSeed(System.currentTimeMillis()); // Time-based seed.
-					boolean maqqa = rng.nextBoolean();
-					if (!maqqa) {
+					boolean tableFirst = rng.nextBoolean();
+					if (!tableFirst) {
 						state = 3;
 					} else {
 						state = 2;
@@ -1140,14 +1140,14 @@ public  class MemoryGameRenderer extends BaseGameRenderer {
 			// A win needs a strictly higher score and at least winScore. Equal scores keep the
 			// game going even past winScore.
 			if (player.score > players[1].score && player.score >= AppConfig.winScore) {
-				soundPlayer.record(player.score, players[1].score, AppConfig.winScore, players[0].turns, players[1].turns);
+				scoreStore.record(player.score, players[1].score, AppConfig.winScore, players[0].turns, players[1].turns);
 				listener.setBusy(true);
 				state = 15;
 				won = true;
 			}
 			else
 			if (players[1].score > player.score && players[1].score >= AppConfig.winScore) {
-				soundPlayer.record(player.score, players[1].score, AppConfig.winScore, players[0].turns, players[1].turns);
+				scoreStore.record(player.score, players[1].score, AppConfig.winScore, players[0].turns, players[1].turns);
 				listener.setBusy(true);
 				state = 15;
 				won = false;

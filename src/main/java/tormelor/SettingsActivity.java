@@ -24,7 +24,7 @@ public class SettingsActivity extends Activity {
 		setContentView(R.layout.settings);
 		AppConfig.load(this);
 		final SharedPreferences prefs = getSharedPreferences(AppConfig.PREFS, MODE_PRIVATE);
-		int[] current = { AppConfig.theme, AppConfig.variant, AppConfig.level, AppConfig.winScore };
+		int[] current = { AppConfig.theme, AppConfig.variant, AppConfig.cardBack, AppConfig.winScore };
 		for (int i = 0; i < KEYS.length; i++) {
 			final String key = KEYS[i];
 			RadioGroup group = findViewById(CHOICES[i]);

@@ -27,11 +27,11 @@ public class SettingsActivityTest {
 		choose(screen, R.id.variant_choice, "1");
 		choose(screen, R.id.level_choice, "2");
 		choose(screen, R.id.score_choice, "200");
-		AppConfig.theme = AppConfig.variant = AppConfig.level = AppConfig.winScore = -1;
+		AppConfig.theme = AppConfig.variant = AppConfig.cardBack = AppConfig.winScore = -1;
 		AppConfig.load(RuntimeEnvironment.getApplication());
 		assertEquals(1, AppConfig.theme);
 		assertEquals(1, AppConfig.variant);
-		assertEquals(2, AppConfig.level);
+		assertEquals(2, AppConfig.cardBack);
 		assertEquals(200, AppConfig.winScore);
 		AppConfig.theme = 0;
 	}
