@@ -23,7 +23,6 @@ import java.util.List;
 
 import engine.App;
 import engine.AppConfig;
-import y3.MessageAdapter;
 
 /**
  * Client for a line-based text protocol over one TCP socket. Each line is a tag and fields joined

@@ -41,9 +41,6 @@ import java.util.ArrayList;
 import engine.App;
 import engine.AppConfig;
 import engine.GameListener;
-import w3.NameFilter;
-
-import y3.MessageAdapter;
 
 public class OnlineGame extends Activity{
     /**
@@ -385,7 +382,7 @@ adView.loadAd(adRequest);
      * Clears ready, removes the waiting screen, resets the renderer and starts at 0:0. A blank
      * name is passed to startGame as null.
      */
-    public void hostGame(int AIlevel){
+    public void hostGame(int seat){
         ready=false;
         awaitingReply=false;
         waitScreen.setVisibility(View.GONE);
@@ -393,9 +390,9 @@ adView.loadAd(adRequest);
         System.gc();
         updateScores(0,0,null);
         if(nameInput.getText()==null||nameInput.getText().toString().trim().equals(""))
-            game.startGame(AIlevel,0, null);
+            game.startGame(seat,0, null);
         else
-            game.startGame(AIlevel,0, nameInput.getText().toString());
+            game.startGame(seat,0, nameInput.getText().toString());
         setMode(3,null);
     }
 

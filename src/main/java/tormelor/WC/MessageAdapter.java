@@ -1,4 +1,4 @@
-package y3;
+package tormelor.WC;
 
 import android.content.Context;
 import android.view.Gravity;

@@ -1,4 +1,4 @@
-package w3;
+package tormelor.WC;
 
 /**
  * Words a public room may not be named, since every player sees public room names in the list.
