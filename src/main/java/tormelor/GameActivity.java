@@ -168,7 +168,7 @@ public class GameActivity extends Activity {
 			}
 		});
 		loadInterstitialAd();
-		glView = (GLSurfaceView) findViewById(R.id.gameview);
+		glView = findViewById(R.id.gameview);
 
 		final Context context = getApplicationContext();
 		// Config and the App statics are filled before the renderer is created.

@@ -96,13 +96,13 @@ public class ScoreActivity extends Activity {
 		if (AppConfig.theme==0) {
 			setContentView(R.layout.list_container);
 			context = getApplicationContext();
-			listView = (ListView) findViewById(R.id.listcontainer);
+			listView = findViewById(R.id.listcontainer);
 		}
 		else
 		{
 			setContentView(R.layout.list_container_dark);
 			context = getApplicationContext();
-			listView = (ListView) findViewById(R.id.dark_listcontainer);
+			listView = findViewById(R.id.dark_listcontainer);
 		}
 
 		

@@ -57,7 +57,7 @@ public class MessageAdapter extends RecyclerView.Adapter<MessageAdapter.Holder> 
 
         Holder(View line) {
             super(line);
-            text = (TextView) line.findViewById(R.id.chat_text);
+            text = line.findViewById(R.id.chat_text);
         }
     }
 }

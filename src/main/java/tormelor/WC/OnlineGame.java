@@ -140,7 +140,7 @@ public class OnlineGame extends Activity{
         this.setContentView(view);
 
 
-        adView=((AdView)findViewById(R.id.ad_view_2));
+        adView=findViewById(R.id.ad_view_2);
 AdRequest adRequest = new AdRequest.Builder().build();
 adView.loadAd(adRequest);
         adView.setAdListener(new AdListener() {
@@ -163,7 +163,7 @@ adView.loadAd(adRequest);
         // An interstitial is requested at start so one may be loaded by the time a game is left.
         loadAd();
 
-        dialogHolder=(RelativeLayout)view.findViewById(R.id.relative_1);
+        dialogHolder=view.findViewById(R.id.relative_1);
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 
         AppConfig.load(getApplicationContext());
@@ -185,28 +185,28 @@ adView.loadAd(adRequest);
                 hideKeyboard();
             }
         };
-        background=(ImageView) view.findViewById(R.id.imgBackground);
+        background=view.findViewById(R.id.imgBackground);
 
-        glView=(GLSurfaceView) view.findViewById(R.id.gameview);
-        myScore=(TextView) view.findViewById(R.id.myScore);
-        myName=(TextView) view.findViewById(R.id.myName);
-        enemyScore=(TextView) view.findViewById(R.id.enemyScore);
-        enemyName=(TextView) view.findViewById(R.id.enemyName);
-        connectButton=(Button) view.findViewById(R.id.connectButton);
-        nameInput=(EditText)view.findViewById(R.id.nameEditText);
+        glView=view.findViewById(R.id.gameview);
+        myScore=view.findViewById(R.id.myScore);
+        myName=view.findViewById(R.id.myName);
+        enemyScore=view.findViewById(R.id.enemyScore);
+        enemyName=view.findViewById(R.id.enemyName);
+        connectButton=view.findViewById(R.id.connectButton);
+        nameInput=view.findViewById(R.id.nameEditText);
 
-        roomMenu=(LinearLayout) view.findViewById(R.id.roomLayoutMenu);
-        refreshBtn=(Button)  view.findViewById(R.id.refreshBtn);
-        joinButton=(Button)  view.findViewById(R.id.joinButton);
-        privButton=(Button)  view.findViewById(R.id.privButton);
-        publicButton=(Button)  view.findViewById(R.id.publicButton);
-        viewRoomsButton=(Button) view. findViewById(R.id.viewRoomsButton);
-        hideRoomsButton=(Button) view. findViewById(R.id.hideRoomsButton);
-        roomNameInput=(EditText) view.findViewById(R.id.roomName);
+        roomMenu=view.findViewById(R.id.roomLayoutMenu);
+        refreshBtn=view.findViewById(R.id.refreshBtn);
+        joinButton=view.findViewById(R.id.joinButton);
+        privButton=view.findViewById(R.id.privButton);
+        publicButton=view.findViewById(R.id.publicButton);
+        viewRoomsButton=view.findViewById(R.id.viewRoomsButton);
+        hideRoomsButton=view.findViewById(R.id.hideRoomsButton);
+        roomNameInput=view.findViewById(R.id.roomName);
 
-        scrollHolder=(LinearLayout)view.findViewById(R.id.scrollViewHolder);
-        roomListLayout=(LinearLayout) view.findViewById(R.id.SVLinearLayout);
-        screenMsg=(TextView) view.findViewById(R.id.screenMsg);
+        scrollHolder=view.findViewById(R.id.scrollViewHolder);
+        roomListLayout=view.findViewById(R.id.SVLinearLayout);
+        screenMsg=view.findViewById(R.id.screenMsg);
 
         viewRoomsButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -255,9 +255,9 @@ adView.loadAd(adRequest);
         // The waiting screen sits in dialogHolder and is hidden until a request starts. showDialog
         // hides it again so a result dialog is not left under it.
         view = this.getLayoutInflater().inflate(R.layout.waiting_screen, null);
-        waitScreen=(RelativeLayout) view.findViewById(R.id.wait_scr);
+        waitScreen=view.findViewById(R.id.wait_scr);
         dialogHolder.addView(waitScreen);
-        ImageView imageView=(ImageView)view.findViewById(R.id.dialog_box_layout);
+        ImageView imageView=view.findViewById(R.id.dialog_box_layout);
         AnimationDrawable frameAnimation =
                 (AnimationDrawable)imageView.getBackground();
         // Start the animation.
@@ -277,12 +277,12 @@ adView.loadAd(adRequest);
         // UI Components
         chatIcoLayout = findViewById(R.id.chat_ico_lin);
         bottomPart = findViewById(R.id.bottom_part);
-        chatButton = (ImageButton) findViewById(R.id.btn_chat);
-        sendButton = (ImageButton) findViewById(R.id.btn_send);
-        sendText = (EditText) findViewById(R.id.text_send);
-        recyclerView = (RecyclerView) findViewById(R.id.recycler_view);
+        chatButton = findViewById(R.id.btn_chat);
+        sendButton = findViewById(R.id.btn_send);
+        sendText = findViewById(R.id.text_send);
+        recyclerView = findViewById(R.id.recycler_view);
 
-        notifIcon = (ImageView) findViewById(R.id.notif_icon);
+        notifIcon = findViewById(R.id.notif_icon);
         notifIcon.setVisibility(View.GONE);
         appContext=getApplicationContext();
         messages = new ArrayList<String>();
@@ -420,7 +420,7 @@ adView.loadAd(adRequest);
                 roomButton = getLayoutInflater().inflate(R.layout.room_button_dark,null);
             }
             roomButtons.add(roomButton);
-            Button b=(Button) roomButton.findViewById(R.id.inst_join_button);
+            Button b=roomButton.findViewById(R.id.inst_join_button);
             b.setText(names.get(i));
             final String name=names.get(i);
             b.setOnClickListener(new View.OnClickListener() {
@@ -570,8 +570,8 @@ adView.loadAd(adRequest);
      */
     public void showDialog(String text){
         final View dialog = LayoutInflater.from(this).inflate(R.layout.dialog_box,null);
-        final Button okbutton = (Button) dialog.findViewById(R.id.btn_ok);
-        final TextView t=(TextView) dialog.findViewById(R.id.txt_dia);
+        final Button okbutton = dialog.findViewById(R.id.btn_ok);
+        final TextView t=dialog.findViewById(R.id.txt_dia);
         t.setText(text);
         okbutton.setOnClickListener(new View.OnClickListener() {
             @Override
