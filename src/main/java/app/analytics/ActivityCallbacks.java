@@ -10,30 +10,30 @@ import android.os.Bundle;
  */
 final class ActivityCallbacks
         implements Application.ActivityLifecycleCallbacks {
-    final AnalyticsClient service;
+    final AnalyticsClient client;
 
-    ActivityCallbacks(final AnalyticsClient service) {
-        this.service = service;
+    ActivityCallbacks(final AnalyticsClient client) {
+        this.client = client;
     }
 
     @Override
     public final void onActivityCreated(final Activity activity, final Bundle bundle) {
-        AnalyticsClient.enqueue(service, new ActivityCreatedTask(this, bundle, activity));
+        AnalyticsClient.enqueue(client, new ActivityCreatedTask(this, bundle, activity));
     }
 
     @Override
     public final void onActivityDestroyed(final Activity activity) {
-        AnalyticsClient.enqueue(service, new ActivityDestroyedTask(this, activity));
+        AnalyticsClient.enqueue(client, new ActivityDestroyedTask(this, activity));
     }
 
     @Override
     public final void onActivityPaused(final Activity activity) {
-        AnalyticsClient.enqueue(service, new ActivityPausedTask(this, activity));
+        AnalyticsClient.enqueue(client, new ActivityPausedTask(this, activity));
     }
 
     @Override
     public final void onActivityResumed(final Activity activity) {
-        AnalyticsClient.enqueue(service, new ActivityResumedTask(this, activity));
+        AnalyticsClient.enqueue(client, new ActivityResumedTask(this, activity));
     }
 
     @Override
@@ -41,7 +41,7 @@ final class ActivityCallbacks
         // Blocks this lifecycle callback for at most 50 ms; on timeout or interrupt nothing is
         // added to outState.
         BundleFuture future = new BundleFuture();
-        AnalyticsClient.enqueue(service, new ActivitySaveStateTask(this, activity, future));
+        AnalyticsClient.enqueue(client, new ActivitySaveStateTask(this, activity, future));
         // Wait briefly for the service to hand back state to persist
         Bundle inState = future.waitForBundle(50);
         // Also null when the service replied with a null bundle.
@@ -52,11 +52,11 @@ final class ActivityCallbacks
 
     @Override
     public final void onActivityStarted(final Activity activity) {
-        AnalyticsClient.enqueue(service, new ActivityStartedTask(this, activity));
+        AnalyticsClient.enqueue(client, new ActivityStartedTask(this, activity));
     }
 
     @Override
     public final void onActivityStopped(final Activity activity) {
-        AnalyticsClient.enqueue(service, new ActivityStoppedTask(this, activity));
+        AnalyticsClient.enqueue(client, new ActivityStoppedTask(this, activity));
     }
 }

@@ -17,7 +17,7 @@ final class ActivityCreatedTask
     final Activity activity;
 
     ActivityCreatedTask(final ActivityCallbacks callbacks, final Bundle bundle, final Activity activity) {
-        super(callbacks.service, true);
+        super(callbacks.client, true);
         this.callbacks = callbacks;
         savedState = bundle;
         this.activity = activity;
@@ -39,7 +39,7 @@ final class ActivityCreatedTask
                 }
             }
         }
-        ((AnalyticsService) Checks.checkNotNull(AnalyticsClient.getService(callbacks.service)))
+        Checks.checkNotNull(AnalyticsClient.getService(callbacks.client))
                 .onActivityCreated(Wrappers.wrap(activity), bundle, timestamp);
     }
 }

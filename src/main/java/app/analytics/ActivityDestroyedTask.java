@@ -16,14 +16,14 @@ final class ActivityDestroyedTask
     final ActivityCallbacks callbacks;
 
     ActivityDestroyedTask(final ActivityCallbacks callbacks, final Activity activity) {
-        super(callbacks.service, true);
+        super(callbacks.client, true);
         this.callbacks = callbacks;
         this.activity = activity;
     }
 
     @Override
     final void execute() throws RemoteException {
-        ((AnalyticsService) Checks.checkNotNull(AnalyticsClient.getService(callbacks.service)))
+        Checks.checkNotNull(AnalyticsClient.getService(callbacks.client))
                 .onActivityDestroyed(Wrappers.wrap(activity), timestamp);
     }
 }

@@ -17,7 +17,7 @@ final class ActivitySaveStateTask
     final BundleFuture result;
 
     ActivitySaveStateTask(final ActivityCallbacks callbacks, final Activity activity, final BundleFuture result) {
-        super(callbacks.service, true);
+        super(callbacks.client, true);
         this.callbacks = callbacks;
         this.activity = activity;
         this.result = result;
@@ -25,7 +25,7 @@ final class ActivitySaveStateTask
 
     @Override
     final void execute() throws RemoteException {
-        ((AnalyticsService) Checks.checkNotNull(AnalyticsClient.getService(callbacks.service)))
+        Checks.checkNotNull(AnalyticsClient.getService(callbacks.client))
                 .onActivitySaveInstanceState(Wrappers.wrap(activity), result, timestamp);
     }
 }

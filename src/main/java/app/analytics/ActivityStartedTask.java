@@ -16,14 +16,14 @@ final class ActivityStartedTask
     final ActivityCallbacks callbacks;
 
     ActivityStartedTask(final ActivityCallbacks callbacks, final Activity activity) {
-        super(callbacks.service, true);
+        super(callbacks.client, true);
         this.callbacks = callbacks;
         this.activity = activity;
     }
 
     @Override
     final void execute() throws RemoteException {
-        ((AnalyticsService) Checks.checkNotNull(AnalyticsClient.getService(callbacks.service)))
+        Checks.checkNotNull(AnalyticsClient.getService(callbacks.client))
                 .onActivityStarted(Wrappers.wrap(activity), timestamp);
     }
 }

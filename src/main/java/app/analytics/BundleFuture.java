@@ -6,7 +6,7 @@ import android.util.Log;
 import java.util.concurrent.atomic.AtomicReference;
 
 public final class BundleFuture extends BundleCallbackStub {
-    private final AtomicReference result = new AtomicReference();
+    private final AtomicReference<Bundle> result = new AtomicReference<>();
     /**
      * Guarded by result's monitor; lets a waiter that arrives after the reply skip waiting.
      */
@@ -37,7 +37,7 @@ public final class BundleFuture extends BundleCallbackStub {
                     obj = cls.cast(obj2);
                 } catch (ClassCastException e) {
                     Log.w("AM", String.format("Unexpected object type. Expected, Received: %s, %s",
-                            new Object[]{cls.getCanonicalName(), obj2.getClass().getCanonicalName()}), e);
+                            cls.getCanonicalName(), obj2.getClass().getCanonicalName()), e);
                     throw e;
                 }
             }
@@ -59,7 +59,7 @@ public final class BundleFuture extends BundleCallbackStub {
                     return null;
                 }
             }
-            return (Bundle) result.get();
+            return result.get();
         }
     }
 }
