@@ -22,8 +22,8 @@ public class GlBuffers {
 	public static float panelHeight = 0.2f;
 
 	public static ShortBuffer indexBuffer;
-	public static FloatBuffer quadA;
-	public static FloatBuffer quadB;
+	public static FloatBuffer screenQuad;
+	public static FloatBuffer choiceQuad;
 	public static FloatBuffer panelQuad;
 	public static FloatBuffer[] digitQuads = new FloatBuffer[10];
 
@@ -48,9 +48,9 @@ public class GlBuffers {
 	/** Builds the overlay, choice buttons, score panel, digit and card back quads. */
 	public static void allocate() {
 		// Overlay above the choice band.
-		quadA = quad(-aspect * 2 / 3, 2f / 3, aspect * 2 / 3, 1f / 6, 0, 1, 0, 1);
+		screenQuad = quad(-aspect * 2 / 3, 2f / 3, aspect * 2 / 3, 1f / 6, 0, 1, 0, 1);
 		// Buttons 1 and 2 over the band that TouchGestures.classifyColumn reads.
-		quadB = quad(-aspect * 2 / 3, 0, aspect * 2 / 3, -1f / 3, 0, 1, 0, 1);
+		choiceQuad = quad(-aspect * 2 / 3, 0, aspect * 2 / 3, -1f / 3, 0, 1, 0, 1);
 		panelQuad = quad(0, 0, rightMargin, -panelHeight, 0, 1, 0, 1);
 		for (int d = 0; d < 10; d++)
 			digitQuads[d] = quad(0, 0, digitAdvance, -digitHeight, d / 10f, (d + 1) / 10f, 0, 1);
@@ -60,8 +60,8 @@ public class GlBuffers {
 	/** Sets every buffer back to its start for the first draw. */
 	public static void end() {
 		indexBuffer.position(0);
-		quadA.position(0);
-		quadB.position(0);
+		screenQuad.position(0);
+		choiceQuad.position(0);
 		panelQuad.position(0);
 		for (FloatBuffer digit : digitQuads) digit.position(0);
 		Card.sharedBuffer.position(0);

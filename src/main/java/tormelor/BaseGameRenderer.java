@@ -196,8 +196,8 @@ public class BaseGameRenderer implements GLSurfaceView.Renderer {
 
 	/** The deal choice: the title and the buttons 1 and 2. */
 	void drawPair(GL10 gl10) {
-		drawQuad(gl10, 3, GlBuffers.quadA);
-		drawQuad(gl10, 4, GlBuffers.quadB);
+		drawQuad(gl10, 3, GlBuffers.screenQuad);
+		drawQuad(gl10, 4, GlBuffers.choiceQuad);
 	}
 
 	/** The top two cards of the deck. */
@@ -214,7 +214,7 @@ public class BaseGameRenderer implements GLSurfaceView.Renderer {
 	}
 
 	void drawLost(GL10 gl10) {
-		drawQuad(gl10, 7, GlBuffers.quadA);
+		drawQuad(gl10, 7, GlBuffers.screenQuad);
 	}
 
 	/** The captured piles: every basra mark, then at most two other cards (counted across piles). */
@@ -237,8 +237,8 @@ public class BaseGameRenderer implements GLSurfaceView.Renderer {
 
 	/** The end menu: play again (1) or quit (2). */
 	void drawEndMenu(GL10 gl10) {
-		drawQuad(gl10, 8, GlBuffers.quadA);
-		drawQuad(gl10, 4, GlBuffers.quadB);
+		drawQuad(gl10, 8, GlBuffers.screenQuad);
+		drawQuad(gl10, 4, GlBuffers.choiceQuad);
 	}
 
 	void drawHands(GL10 gl10) {
@@ -281,7 +281,7 @@ public class BaseGameRenderer implements GLSurfaceView.Renderer {
 	}
 
 	void drawWon(GL10 gl10) {
-		drawQuad(gl10, 6, GlBuffers.quadA);
+		drawQuad(gl10, 6, GlBuffers.screenQuad);
 	}
 
 	/** The same check as MemoryGameRenderer's, on its own thread: quits 10 s later unless the

@@ -556,18 +556,18 @@ public  class MemoryGameRenderer extends BaseGameRenderer {
 	{
 		// Quad float coordinates and texture coordinates together.
 		gl10.glBindTexture(GL10.GL_TEXTURE_2D, textureIds[3]);
-		GlBuffers.quadA.position(0);
-		gl10.glVertexPointer(3, GL10.GL_FLOAT, 20, GlBuffers.quadA);
-		GlBuffers.quadA.position(3);
-		gl10.glTexCoordPointer(2, GL10.GL_FLOAT, 20, GlBuffers.quadA);
+		GlBuffers.screenQuad.position(0);
+		gl10.glVertexPointer(3, GL10.GL_FLOAT, 20, GlBuffers.screenQuad);
+		GlBuffers.screenQuad.position(3);
+		gl10.glTexCoordPointer(2, GL10.GL_FLOAT, 20, GlBuffers.screenQuad);
 		// Using indices...
 		gl10.glDrawElements(GL10.GL_TRIANGLES, 6, GL10.GL_UNSIGNED_SHORT, GlBuffers.indexBuffer);
 
 		gl10.glBindTexture(GL10.GL_TEXTURE_2D, textureIds[4]);
-		GlBuffers.quadB.position(0);
-		gl10.glVertexPointer(3, GL10.GL_FLOAT, 20, GlBuffers.quadB);
-		GlBuffers.quadB.position(3);
-		gl10.glTexCoordPointer(2, GL10.GL_FLOAT, 20, GlBuffers.quadB);
+		GlBuffers.choiceQuad.position(0);
+		gl10.glVertexPointer(3, GL10.GL_FLOAT, 20, GlBuffers.choiceQuad);
+		GlBuffers.choiceQuad.position(3);
+		gl10.glTexCoordPointer(2, GL10.GL_FLOAT, 20, GlBuffers.choiceQuad);
 		gl10.glDrawElements(GL10.GL_TRIANGLES, 6, GL10.GL_UNSIGNED_SHORT, GlBuffers.indexBuffer);
 	}
 
@@ -597,10 +597,10 @@ public  class MemoryGameRenderer extends BaseGameRenderer {
 	{
 		// Quad float coordinates and texture coordinates together.
 		gl10.glBindTexture(GL10.GL_TEXTURE_2D, textureIds[7]);
-		GlBuffers.quadA.position(0);
-		gl10.glVertexPointer(3, GL10.GL_FLOAT, 20, GlBuffers.quadA);
-		GlBuffers.quadA.position(3);
-		gl10.glTexCoordPointer(2, GL10.GL_FLOAT, 20, GlBuffers.quadA);
+		GlBuffers.screenQuad.position(0);
+		gl10.glVertexPointer(3, GL10.GL_FLOAT, 20, GlBuffers.screenQuad);
+		GlBuffers.screenQuad.position(3);
+		gl10.glTexCoordPointer(2, GL10.GL_FLOAT, 20, GlBuffers.screenQuad);
 		gl10.glDrawElements(GL10.GL_TRIANGLES, 6, GL10.GL_UNSIGNED_SHORT, GlBuffers.indexBuffer);
 	}
 
@@ -638,18 +638,18 @@ public  class MemoryGameRenderer extends BaseGameRenderer {
 	{
 		// Quad float coordinates and texture coordinates together.
 		gl10.glBindTexture(GL10.GL_TEXTURE_2D, textureIds[8]);
-		GlBuffers.quadA.position(0);
-		gl10.glVertexPointer(3, GL10.GL_FLOAT, 20, GlBuffers.quadA);
-		GlBuffers.quadA.position(3);
-		gl10.glTexCoordPointer(2, GL10.GL_FLOAT, 20, GlBuffers.quadA);
+		GlBuffers.screenQuad.position(0);
+		gl10.glVertexPointer(3, GL10.GL_FLOAT, 20, GlBuffers.screenQuad);
+		GlBuffers.screenQuad.position(3);
+		gl10.glTexCoordPointer(2, GL10.GL_FLOAT, 20, GlBuffers.screenQuad);
 		// Using indices...
 		gl10.glDrawElements(GL10.GL_TRIANGLES, 6, GL10.GL_UNSIGNED_SHORT, GlBuffers.indexBuffer);
 
 		gl10.glBindTexture(GL10.GL_TEXTURE_2D, textureIds[4]);
-		GlBuffers.quadB.position(0);
-		gl10.glVertexPointer(3, GL10.GL_FLOAT, 20, GlBuffers.quadB);
-		GlBuffers.quadB.position(3);
-		gl10.glTexCoordPointer(2, GL10.GL_FLOAT, 20, GlBuffers.quadB);
+		GlBuffers.choiceQuad.position(0);
+		gl10.glVertexPointer(3, GL10.GL_FLOAT, 20, GlBuffers.choiceQuad);
+		GlBuffers.choiceQuad.position(3);
+		gl10.glTexCoordPointer(2, GL10.GL_FLOAT, 20, GlBuffers.choiceQuad);
 		gl10.glDrawElements(GL10.GL_TRIANGLES, 6, GL10.GL_UNSIGNED_SHORT, GlBuffers.indexBuffer);
 
 	}
@@ -839,10 +839,10 @@ public  class MemoryGameRenderer extends BaseGameRenderer {
 	{
 		// Quad float coordinates and texture coordinates together.
 		gl10.glBindTexture(GL10.GL_TEXTURE_2D, textureIds[6]);
-		GlBuffers.quadA.position(0);
-		gl10.glVertexPointer(3, GL10.GL_FLOAT, 20, GlBuffers.quadA);
-		GlBuffers.quadA.position(3);
-		gl10.glTexCoordPointer(2, GL10.GL_FLOAT, 20, GlBuffers.quadA);
+		GlBuffers.screenQuad.position(0);
+		gl10.glVertexPointer(3, GL10.GL_FLOAT, 20, GlBuffers.screenQuad);
+		GlBuffers.screenQuad.position(3);
+		gl10.glTexCoordPointer(2, GL10.GL_FLOAT, 20, GlBuffers.screenQuad);
 		// Using indices...
 		gl10.glDrawElements(GL10.GL_TRIANGLES, 6, GL10.GL_UNSIGNED_SHORT, GlBuffers.indexBuffer);
 	}
