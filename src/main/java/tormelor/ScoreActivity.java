@@ -25,7 +25,7 @@ public class ScoreActivity extends Activity {
 	public ListView listView;
 	Context context;
 
-	ArrayList items;
+	ArrayList<ScoreItem> items;
 	Cursor cursor;
 	SQLiteDatabase database;
 
@@ -50,7 +50,7 @@ public class ScoreActivity extends Activity {
 						public void run() {
 							String[] sColumns = { "pfinal", "efinal", 
 									"tscore", "playerwin","enemywin" };
-							items = new ArrayList();
+							items = new ArrayList<>();
 							dbHelper = new ScoreDbHelper(context);
 
 							database = dbHelper.getReadableDatabase();
@@ -68,9 +68,9 @@ public class ScoreActivity extends Activity {
 									cursor.moveToNext();
 								}
 
-								Iterator iterator = items.iterator();
+								Iterator<ScoreItem> iterator = items.iterator();
 								while (iterator.hasNext()) {
-									adapter.add((ScoreItem) iterator.next());
+									adapter.add(iterator.next());
 								}
 								adapter.notifyDataSetChanged();
 							}

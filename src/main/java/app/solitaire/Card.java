@@ -25,7 +25,7 @@ public class Card {
         selected = false;
         this.index = index;
         // 13 ranks per suit
-        suit = (int) (index / 13);
+        suit = index / 13;
         // Index 27 gives suit 2, rank 2; indices 0 to 51 cover suits 0 to 3 and ranks 1 to 13.
         rank = index % 13 + 1;
         x = 0;

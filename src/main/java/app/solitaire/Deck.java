@@ -28,7 +28,7 @@ public class Deck {
 
     public Deck() {
         random = new SecureRandom();
-        random.setSeed((long) (System.nanoTime () + System.currentTimeMillis()));
+        random.setSeed(System.nanoTime() + System.currentTimeMillis());
         progress = 0;
         cards = new ArrayList<>();
         animating = false;
