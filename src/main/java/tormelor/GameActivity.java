@@ -33,7 +33,7 @@ public class GameActivity extends Activity {
 
 	GLSurfaceView glView = null;
 	BaseGameRenderer renderer;
-	public GameListener gameState;
+	public GameListener listener;
 	public InterstitialAd interstitialAd;
 	/**
 	 * Requests one interstitial. The field is cleared again after dismissal, a failed show or a
@@ -56,7 +56,7 @@ public class GameActivity extends Activity {
 								// unflags the ad state and sets renderer state 16. The no-ad path
 								// in showInterstitialAd takes that same step.
 								interstitialAd = null;
-								gameState.setShowingAd(false);
+								listener.setShowingAd(false);
 								renderer.state = 16;
 
 							}
@@ -65,7 +65,7 @@ public class GameActivity extends Activity {
 							public void onAdFailedToShowFullScreenContent(AdError adError) {
 								// As after a dismissal, the game goes on to state 16.
 								interstitialAd = null;
-								gameState.setShowingAd(false);
+								listener.setShowingAd(false);
 								renderer.state = 16;
 
 							}
@@ -180,23 +180,23 @@ public class GameActivity extends Activity {
 		App.screenWidth = displayMetrics.widthPixels;
 		App.screenHeight = displayMetrics.heightPixels;
 		App.aspect = App.screenWidth / App.screenHeight;
-		gameState = new GameListener(this);
+		listener = new GameListener(this);
 
 		// Missing extras, or any GameType other than 4, give the base renderer. Type 4 is sent by
 		// the quick-game menu entry.
 		final Bundle bundle = getIntent().getExtras();
 		if(bundle==null)
-		 renderer = new BaseGameRenderer(gameState,
+		 renderer = new BaseGameRenderer(listener,
 					displayMetrics.widthPixels, displayMetrics.heightPixels);
 		else
 		{
 
 			int gameType = bundle.getInt("GameType");
 			if(gameType== 4)
-				renderer = new MemoryGameRenderer(gameState,
+				renderer = new MemoryGameRenderer(listener,
 						displayMetrics.widthPixels, displayMetrics.heightPixels);
 			else
-			 renderer = new BaseGameRenderer(gameState,
+			 renderer = new BaseGameRenderer(listener,
 					displayMetrics.widthPixels, displayMetrics.heightPixels);
 		}
 		glView.setRenderer(renderer);

@@ -138,9 +138,9 @@ public class MenueActivity extends Activity {
 		AppConfig.load(this);
 		MobileAds.initialize(this);
 
-		final String AndroidId = Settings.Secure.getString(getContentResolver(),
+		final String androidId = Settings.Secure.getString(getContentResolver(),
 				Settings.Secure.ANDROID_ID);
-		final String testingId = md5Hex(AndroidId).toUpperCase();
+		final String testingId = md5Hex(androidId).toUpperCase();
 
 		// Turn on the Window Feature
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
@@ -438,7 +438,7 @@ public class MenueActivity extends Activity {
 			android.os.Process.killProcess(android.os.Process.myPid());
 			System.exit(0);
 		} else {
-			exitAdView.setVisibility(View.VISIBLE);;
+			exitAdView.setVisibility(View.VISIBLE);
 		}
 
 		

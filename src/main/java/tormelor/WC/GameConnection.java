@@ -41,7 +41,7 @@ public class GameConnection {
     private RecyclerView list;
     private ArrayList messages;
     private ArrayList unreadCounts;
-    private ImageView emptyView;
+    private ImageView notifIcon;
     private View.OnClickListener clickListener;
     // Filled by the reader thread, polled by the GL thread and cleared by connect().
     private final List selections = Collections.synchronizedList(new ArrayList());
@@ -140,11 +140,11 @@ public class GameConnection {
 
     public void bindViews(RecyclerView list,
                           ArrayList messages, ArrayList unreadCounts, Context context,
-                          View.OnClickListener clickListener, ImageView emptyView) {
+                          View.OnClickListener clickListener, ImageView notifIcon) {
         this.unreadCounts = unreadCounts;
         this.messages = messages;
         this.list = list;
-        this.emptyView = emptyView;
+        this.notifIcon = notifIcon;
         this.clickListener = clickListener;
         this.context = context;
     }
@@ -281,7 +281,7 @@ public class GameConnection {
                             // The adapter is rebuilt from the full lists on every message.
                             list.setAdapter(new MessageAdapter(context, messages, unreadCounts, clickListener));
                             if (list.getVisibility() == View.GONE) {
-                                emptyView.setVisibility(View.VISIBLE);
+                                notifIcon.setVisibility(View.VISIBLE);
                             }
                         }
                     });
