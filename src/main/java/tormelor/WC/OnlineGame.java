@@ -90,7 +90,7 @@ public class OnlineGame extends Activity{
     private EditText roomNameInput;
 
     private LinearLayout scrollHolder,roomListLayout;
-    private ArrayList roomButtons=new ArrayList<View>();
+    private ArrayList<View> roomButtons=new ArrayList<>();
     private TextView screenMsg;
 
     private int mode=0; //mode: 0:notConnected / 1:connected /2:Inside room / 3:started game / 4:room list
